@@ -1,0 +1,5 @@
+package com.iflytek.elpmobile.app.recitebook;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

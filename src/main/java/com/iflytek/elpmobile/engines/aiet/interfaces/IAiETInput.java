@@ -1,0 +1,7 @@
+package com.iflytek.elpmobile.engines.aiet.interfaces;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface IAiETInput {
+}
