@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.iflytek.elpmobile.app.logger.SafeAsyncTask;
+import roboguice.util.SafeAsyncTask;
 import com.iflytek.elpmobile.utils.JSONUtils;
 
 import java.io.File;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.iflytek.elpmobile.app.http.AsyncHttpClient;
-import com.iflytek.elpmobile.app.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.iflytek.elpmobile.app.lbs.LocationImpl;
 import com.iflytek.elpmobile.app.lbs.LocationInfo;
 import com.iflytek.elpmobile.utils.JSONUtils;
