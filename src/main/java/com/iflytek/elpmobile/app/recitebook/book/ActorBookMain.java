@@ -332,7 +332,7 @@ public class ActorBookMain extends BaseActor implements BaseBooksController.OnBo
 	 * as a lost resource.
 	 */
 	private boolean isCanOpenBook(BookInfo book){
-		String path = Director.getInstance().getFilePosition(book, "cover.jpg");
+		com.iflytek.elpmobile.utils.PackageUtils.FilePosition path = Director.getInstance().getFilePosition(book, "cover.jpg");
 		if(path==null){
 			return false;
 		}else{
