@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.app.recitebook.welcomepage.ShellRootFrame;
+import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
+import com.iflytek.elpmobile.framework.ui.entity.AppModule;
+import com.iflytek.elpmobile.framework.ui.entity.SDCardBroadCastReceiverCenter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +85,32 @@ public final class AppDriver {
      * returns the intent the splash hands over (to the book shelf).
      */
     public static Intent boot() {
+        resetApp();
         Activity root = launch(ShellRootFrame.class);
         Activity splash = launch(nextStarted(root));
         Intent[] next = new Intent[1];
         waitFor("the splash to hand over", () -> (next[0] = nextStarted(splash)) != null);
         return next[0];
+    }
+
+    /**
+     * Drops the app-wide singletons a previous test left behind (Robolectric keeps static state
+     * between tests), as a new process would.
+     */
+    public static void resetApp() {
+        AppModule.sAppModule = null;
+        setStatic(ActivityCenter.class, "sContextCenter", new ActivityCenter());
+        setStatic(SDCardBroadCastReceiverCenter.class, "sReceiverCenter", null);
+    }
+
+    private static void setStatic(Class<?> cls, String field, Object value) {
+        try {
+            Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the app and follows it to the screen it settles on, the book shelf. */
