@@ -4,7 +4,7 @@
  * book catalogue and detail, packet and cover downloads, download counts, authorization,
  * recording uploads, update check), the user centre (user_url: login, register, password change
  * and reminder, profile, head images, operation log), the app-service host (appsvc_url: push
- * messages, recommended apps, feedback), the payment host (paid ids, trade list, cancel a trade:
+ * messages, recommended apps, feedback, app probe uploads), the payment host (paid ids, trade list, cancel a trade:
  * a billing stand-in where nothing is paid unless a test adds a trade) and the analytics host.
  * One HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver). Books are the packets in
  * stubs/server/data with a metadata file beside each; what the server receives is kept in
@@ -575,6 +575,10 @@ public class LocalServer {
                 break;
             case "apprecom.php":
                 json(ex, Json.parse(read(new File(DATA, "apps.json")).replace("{base}", base)));
+                break;
+            case "appprobe.php":
+                append("appprobe.txt", Json.write(params(body(ex))));
+                json(ex, result("true"));
                 break;
             case "userback.php":
                 Map<String, String> form = params(body(ex));

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.iflytek.elpmobile.app.common_ui.R;
 import com.iflytek.elpmobile.app.lbs.LocationImpl;
 import com.iflytek.elpmobile.app.lbs.LocationInfo;
 import com.iflytek.elpmobile.utils.JSONUtils;
@@ -32,7 +33,7 @@ import org.apache.http.Header;
  */
 public class AnalyticsService extends Service {
 
-    public final String URL_HEAD = "http://appservice.example/elpmonitor/";
+    public final String URL_HEAD = "/elpmonitor/";
 
     public String URL_STATISTIC_USERINFO = URL_HEAD + "users/6";
     public String URL_STATISTIC_LOG = URL_HEAD + "useractions/6";
@@ -55,6 +56,8 @@ public class AnalyticsService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		URL_STATISTIC_USERINFO = getString(R.string.center_url) + URL_STATISTIC_USERINFO;
+		URL_STATISTIC_LOG = getString(R.string.center_url) + URL_STATISTIC_LOG;
 		mRequester = new AsyncHttpClient();
 	}
 

@@ -243,7 +243,7 @@ public class ActorTradeDetail extends BaseActor implements IPayCallback,
 	private void cancelTrade(){
 		BaseHelper.showProgress(getContext(), null,
 				"正在取消", false, true);
-		String path = "http://pay.example:8090/Onlinepayment/del_trade.php";
+		String path = getContext().getString(R.string.center_url) + "/Onlinepayment/del_trade.php";
 		String strUrl = String.format("%s?tradeid=%s", path,
 				mOrderInfo.getTradeNo());
 		NetworkStatusControllor ctrl = new NetworkStatusControllor(

@@ -55,7 +55,7 @@ public class ActorTradeManage extends BaseActor implements IBaseController, Adap
 		super(scene);
 		mTradeScene = scene;
 		mResourceId = R.layout.trade_manage_layout;
-		mUrl = "http://pay.example:8090/OnlinePayment/trade_manager.php";
+		mUrl = getContext().getString(R.string.center_url) + "/OnlinePayment/trade_manager.php";
 		mAdapter = new TradeBooksAdapter(getContext());
 		mNotPayBooks = new ArrayList<OrderInfo>();
 		mPayOkBooks = new ArrayList<OrderInfo>();

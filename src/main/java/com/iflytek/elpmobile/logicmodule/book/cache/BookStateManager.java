@@ -90,7 +90,7 @@ public class BookStateManager implements IPostCallback{
 	public void initPayIDs(Context context) {
 		mContext = context;
 		cleanPayIDs();
-		String url = "http://payment.example:8090/OnlinePayment/select_trade.php";
+		String url = context.getString(com.iflytek.elpmobile.app.common_ui.R.string.center_url) + "/OnlinePayment/select_trade.php";
 		HttpPostTask post = new HttpPostTask(url, this);
 		ContentValues parms = new ContentValues();
 		parms.put("q", 1);
