@@ -4,8 +4,9 @@
  * book catalogue and detail, packet and cover downloads, download counts, authorization,
  * recording uploads, update check), the user centre (user_url: login, register, password change
  * and reminder, profile, head images, operation log), the app-service host (appsvc_url: push
- * messages, recommended apps, feedback, app probe uploads), the payment host (paid ids, trade list, cancel a trade:
- * a billing stand-in where nothing is paid unless a test adds a trade) and the analytics host.
+ * messages, recommended apps, feedback, app probe uploads), the payment host (paid ids, trade
+ * list, cancel a trade: a billing stand-in where nothing is paid unless a test adds a trade) and
+ * the analytics host.
  * One HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver). Books are the packets in
  * stubs/server/data with a metadata file beside each; what the server receives is kept in
  * target/localserver/<port>/.
