@@ -113,7 +113,7 @@ public class JniSpeex {
 			fis.skip(WAVE_HEAD_SIZE);
 			// Each pass encodes up to SPXLEN bytes. out must hold all encoded chunks. Otherwise
 			// arraycopy throws, the exception is caught, and the bytes copied so far are returned.
-			for (int rh = WAVE_HEAD_SIZE; rh < fis.available(); rh += SPXLEN) {
+			for (int rh = WAVE_HEAD_SIZE; fis.available() > 0; rh += SPXLEN) {
 				//读取Pcm数据块
 				int rd = fis.available() > SPXLEN ? SPXLEN : fis.available();
 				fis.read(src, 0, rd);

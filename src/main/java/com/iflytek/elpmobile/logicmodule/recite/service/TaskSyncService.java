@@ -38,6 +38,7 @@ public class TaskSyncService extends Service {
     public void initService(Context context) {
         //初始化操作目录
         Director.getInstance().InitContext(context);
+        Director.getInstance().loadDataContext();
         mTimer = new Timer();
         HTTPUtils.initHandler();
         mTimerHandler = new HandleTask();
