@@ -116,7 +116,7 @@ public class ActorLogin extends BaseActor implements IBaseController {
                         Toast.makeText(getContext(), out.toString(), Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(getContext(), "登录成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "登录失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getContext(), NetworkStatusControllor.getMessage(getContext(), task, "登录"), Toast.LENGTH_SHORT).show();

@@ -75,7 +75,7 @@ public class UserConst
 	
 	
 	public static final String LOGIN_SUCCESS = "登录成功";
-	public static final String LOGIN_FAILED = "登录成功";
+	public static final String LOGIN_FAILED = "登录失败";
 	/**
 	 * The trailing space separates this prefix from the text that follows.
 	 */
