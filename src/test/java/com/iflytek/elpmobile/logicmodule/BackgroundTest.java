@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -16,11 +17,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.service.notification.StatusBarNotification;
 
-import com.iflytek.elpmobile.app.analytics.AnalyticsHelper;
 import com.iflytek.elpmobile.app.analytics.AnalyticsService;
 import com.iflytek.elpmobile.app.analytics.AnalyticsUtil;
 import com.iflytek.elpmobile.app.prober.filepage.ShellFilePage;
 import com.iflytek.elpmobile.app.recitebook.AppDriver;
+import com.iflytek.elpmobile.app.user.login.ShellLoginFrame;
 import com.iflytek.elpmobile.logicmodule.book.cache.PcmFileCache;
 import com.iflytek.elpmobile.logicmodule.book.model.BaseGlobalVariables;
 import com.iflytek.elpmobile.logicmodule.recite.cache.Director;
@@ -42,10 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -131,28 +134,26 @@ public class BackgroundTest {
         assertEquals(0, JniSpeex.Decode(out.handle, body, body.length, 0, out));
         JniSpeex.DecodeFini(out.handle);
         assertEquals(560000, out.speexdatalen);
-        String fields = new String(Files.readAllBytes(new File(SERVER, "recordings/001-U1_P1_2.txt").toPath()),
-                StandardCharsets.UTF_8);
-        assertTrue(fields, fields.contains("result=80"));
+        assertTrue(text(new File(SERVER, "recordings/001-U1_P1_2.txt")).contains("result=80"));
     }
 
     @Test
     public void leavingTheAppLogsTheEventAndUploadsTheLog() throws Exception {
         setStatic(AnalyticsUtil.class, "mLogPath", null);
         shadowOf(app).clearStartedServices();
-        // as the exit confirmation of the shelf's menu does
-        AnalyticsHelper.getInstance().onEnd(app, "ReciteBook");
+        // leaving the app through a screen's menu: Exit, then confirm
+        shadowOf(AppDriver.launch(ShellLoginFrame.class)).clickMenuItem(3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(20);
         File log = new File(AnalyticsUtil.getAnalyticsPath(app));
-        String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-        assertTrue(logged, logged.contains("\"action\":\"logout\"") && logged.contains("\"app\":6"));
+        assertTrue(text(log), text(log).contains("\"action\":\"logout\"") && text(log).contains("\"app\":6"));
 
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull(start);
         Robolectric.buildService(AnalyticsService.class, start).create().startCommand(0, 1);
         File uploaded = new File(SERVER, "analytics.txt");
-        waitLong("the log upload", () -> uploaded.isFile());
-        String text = new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.startsWith("useractions [{") && text.contains("\"action\":\"logout\""));
+        waitLong("the log upload", () -> text(uploaded).endsWith("\n"));
+        assertTrue(text(uploaded), text(uploaded).startsWith("useractions [{") && text(uploaded).contains("\"action\":\"logout\""));
         assertFalse(log.exists());
     }
 
@@ -181,6 +182,14 @@ public class BackgroundTest {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    private static String text(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     private List<Notification> notifications() {
