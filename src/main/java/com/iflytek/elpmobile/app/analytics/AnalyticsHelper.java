@@ -192,6 +192,7 @@ public class AnalyticsHelper {
         // The service selects its job from the "action" extra. It uploads only when "path" equals
         // its own log path.
         Intent intent = new Intent("com.iflytek.elpmobile.app.analytics.AnalyticsService");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("action", "saveUserLog");
         intent.putExtra("path", AnalyticsUtil.getAnalyticsPath(context));
         context.startService(intent);
@@ -200,6 +201,7 @@ public class AnalyticsHelper {
     private void uploadUserLBSInfo(final Context context, final String key) {
         Log.i("TEST", "正在启动服务");
         Intent intent = new Intent("com.iflytek.elpmobile.app.analytics.AnalyticsService");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("action", "saveUserInfo");
         intent.putExtra("key", key);
         context.startService(intent);

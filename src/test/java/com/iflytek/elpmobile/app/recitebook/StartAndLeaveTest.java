@@ -3,6 +3,7 @@ package com.iflytek.elpmobile.app.recitebook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,31 @@ public class StartAndLeaveTest {
         assertFalse(root.get().isFinishing());
         root.newIntent(back);
         assertTrue(root.get().isFinishing());
+    }
+
+    @Test
+    public void backOnTheShelfEndsTheAppThroughTheRootFrameAndExitInItsMenuClosesIt() {
+        AppDriver.resetApp();
+        ActivityController<ShellRootFrame> root = Robolectric.buildActivity(ShellRootFrame.class).setup();
+        Activity splash = AppDriver.launch(AppDriver.nextStarted(root.get()));
+        AppDriver.waitFor("the splash to hand over", splash::isFinishing);
+        Activity shelf = AppDriver.launch(AppDriver.nextStarted(splash));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        shelf.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        AppDriver.idle(400);
+        assertNull(AppDriver.nextStarted(shelf));
+        shelf.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Intent toRoot = AppDriver.nextStarted(shelf);
+        assertEquals(ShellRootFrame.class.getName(), toRoot.getComponent().getClassName());
+        assertTrue((toRoot.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        root.newIntent(toRoot);
+        assertTrue(root.get().isFinishing());
+
+        shadowOf(shelf).clickMenuItem(3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(50);
+        assertTrue(shelf.isFinishing());
     }
 
     @Test

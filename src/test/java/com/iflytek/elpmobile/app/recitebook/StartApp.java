@@ -2,7 +2,9 @@ package com.iflytek.elpmobile.app.recitebook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
+import com.iflytek.elpmobile.app.recitebook.book.ShellBookFrame;
 import com.iflytek.elpmobile.app.recitebook.welcomepage.ShellRootFrame;
 
 import org.junit.Test;
@@ -28,22 +30,33 @@ public class StartApp {
     public void start() throws Exception {
         LocalServer server = LocalServer.start(18765);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShellRootFrame.class);
-        for (int n = 1; intent != null && n <= 10; n++) {
-            Activity screen = AppDriver.launch(intent);
+        Activity screen = null;
+        int n = 1;
+        for (; intent != null && n <= 10; n++) {
+            screen = AppDriver.launch(intent);
             intent = null;
             for (int waited = 0; intent == null && waited < 3000; waited += 100) {
                 AppDriver.idle(100);
                 intent = AppDriver.nextStarted(screen);
             }
-            String name = screen.getClass().getSimpleName();
-            System.out.println("== " + n + " " + name + (screen.isFinishing() ? " (finished)" : ""));
-            for (String text : AppDriver.texts(screen)) {
-                System.out.println("   " + text);
-            }
-            File png = new File("target/start/" + n + "-" + name + ".png");
-            AppDriver.screenshot(screen, png);
-            System.out.println("   screen saved: " + png);
+            print(screen, n, screen.getClass().getSimpleName());
+        }
+        if (screen instanceof ShellBookFrame) {
+            // The shelf's book list lies in the sliding menu: Back opens it.
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            AppDriver.idle(500);
+            print(screen, n - 1, "ShellBookFrame shelf");
         }
         server.stop();
+    }
+
+    private static void print(Activity screen, int n, String name) throws Exception {
+        System.out.println("== " + n + " " + name + (screen.isFinishing() ? " (finished)" : ""));
+        for (String text : AppDriver.texts(screen)) {
+            System.out.println("   " + text);
+        }
+        File png = new File("target/start/" + n + "-" + name.replace(' ', '-') + ".png");
+        AppDriver.screenshot(screen, png);
+        System.out.println("   screen saved: " + png);
     }
 }

@@ -136,7 +136,7 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 	public void upgradeProgress() {
 		mDownLoadprogress.setProgress(mIndex);
 
-		if (mIndex == 100) {
+		if (mIndex == 100 && mBookState == BookState.downloading) {
 			downloadOk();
 		}
 	}
@@ -464,7 +464,7 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 	public IActorResult update() throws JSONException {
 		TaskInfo task = NetworkStatusControllor.getResult(this);
 
-		if (task != null) {
+		if (task != null && getDataModel().getCommand() == 2105) {
 			if (task.getStatus() == NetworkStatus.Success
 					&& !task.isEmpty()) {
 				if (task.getStatus() == NetworkStatus.Success

@@ -305,7 +305,7 @@ public class ActorOnlineBooks extends BaseActor implements AdapterView.OnItemCli
 		mPublisherBtn.setText(getContext().getString(R.string.publisher_name));
 		mGradeBtn.setText(getContext().getString(R.string.grade_name));
 		mVolumeBtn.setText(getContext().getString(R.string.volume_name));
-		refreshOnlineBook(mNowGraderId, mNowPublisherId, mNowVolumeId);
+		refreshOnlineBook(mNowPublisherId, mNowGraderId, mNowVolumeId);
 		if (getScene() instanceof SceneBookMain) {
 			((SceneBookMain) getScene()).showContent();
 		}
@@ -376,7 +376,7 @@ public class ActorOnlineBooks extends BaseActor implements AdapterView.OnItemCli
 		mGradeBtn.setText(getContext().getString(R.string.grade_name));
 		mVolumeBtn.setText(getContext().getString(R.string.volume_name));
 
-		refreshOnlineBook(mNowGraderId, mNowPublisherId, mNowVolumeId);
+		refreshOnlineBook(mNowPublisherId, mNowGraderId, mNowVolumeId);
 	}
 
 	private void refreshOnlineBook(String publishId, String gradeId,
