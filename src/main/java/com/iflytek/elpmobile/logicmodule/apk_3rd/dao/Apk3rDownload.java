@@ -112,7 +112,8 @@ public class Apk3rDownload {
         views = new RemoteViews(mContext.getPackageName(),
                 R.layout.shell3rdapk_download);
         
-        notification.setLatestEventInfo(mContext, "", "", contentIntent);
+        notification = new Notification.Builder(mContext).setSmallIcon(notification.icon).setTicker(notification.tickerText)
+                .setWhen(notification.when).setDefaults(notification.defaults).setContentIntent(contentIntent).build();
 
         myHandler = new MyHandler(mContext.getMainLooper(), mContext);
     }

@@ -269,7 +269,7 @@ public class UserSettingHelper {
 	
 	public int updatePassScore(String value)
 	{
-		String key="passscore";
+		String key="passScore";
 		int result=0;
 		
 		result=mSettingHelper.updateData(key, value);
