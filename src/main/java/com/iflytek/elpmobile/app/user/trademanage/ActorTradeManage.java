@@ -260,7 +260,7 @@ public class ActorTradeManage extends BaseActor implements IBaseController, Adap
 	}
 
 	private boolean progressIsShow() {
-		return mProgressBar.getVisibility() == View.VISIBLE;
+		return mProgressBar == null || mProgressBar.getVisibility() == View.VISIBLE;
 	}
 
 	private void clearBook() {
