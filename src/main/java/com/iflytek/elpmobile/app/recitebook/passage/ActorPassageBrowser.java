@@ -234,7 +234,7 @@ public class ActorPassageBrowser extends BaseActor {
         mBookId = intent.getStringExtra("book_id");
         mUnitId = intent.getStringExtra("unit_id");
 
-        BookInfo book = Director.getInstance().getCurrentBook();
+        BookInfo book = Director.getInstance().getBook(mBookId);
         mUnit = Director.getInstance().getUnit(book, mUnitId);
 
         List<PassageInfo> passInfos = Director.getInstance().getUnitPassages(book, mUnit);
