@@ -422,6 +422,7 @@ public class ActorExercisePassage extends ActorBasePassage implements AiETEngine
     private void stopLearn() {
         mIsLearning = false;
         mPlayerAdapter.player_release(null);
+        Director.getInstance().getPcmFileCache().cleanPcmCache();
         mPlayFooterbar.setPlayBtnEnabled(true);
         mPlayFooterbar.setPlayBackBtnEnabled(getPlayBackFile() != null);
         this.setFooterbar(ActorPlayFooterbar.class);
@@ -556,6 +557,7 @@ public class ActorExercisePassage extends ActorBasePassage implements AiETEngine
         }
         mRecorderAdapter.onStopLearn();
         mPlayFooterbar.hideSeekBar();
+        Director.getInstance().getPcmFileCache().cleanPcmCache();
         mPlayerAdapter.clearHighLight();
         setFooterbar(ActorPlayFooterbar.class);
         mPlayFooterbar.setPlayBtnEnabled(true);
