@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.elpmobile.app.prober.eyeprotect.ApplicationProber;
 import com.iflytek.elpmobile.app.recitebook.welcomepage.ShellRootFrame;
 import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
@@ -20,6 +21,7 @@ import com.iflytek.elpmobile.framework.ui.entity.SDCardBroadCastReceiverCenter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -101,6 +104,13 @@ public final class AppDriver {
         AppModule.sAppModule = null;
         setStatic(ActivityCenter.class, "sContextCenter", new ActivityCenter());
         setStatic(SDCardBroadCastReceiverCenter.class, "sReceiverCenter", null);
+        // The eye-protect reminder is one per process, its timer thread still running.
+        ApplicationProber prober = ReflectionHelpers.getStaticField(ApplicationProber.class, "mTimerManager");
+        if (prober != null) {
+            prober.stopRemind();
+            ((Timer) ReflectionHelpers.getField(prober, "mTimer")).cancel();
+        }
+        ReflectionHelpers.setStaticField(ApplicationProber.class, "mTimerManager", null);
     }
 
     private static void setStatic(Class<?> cls, String field, Object value) {

@@ -44,7 +44,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.Timer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J26 settings, J27 eye-protect reminder, J28 update check, J29 feedback, J30 recommended apps. */
@@ -57,12 +56,12 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start(LocalServer.DEFAULT_PORT);
-        stopProber();
+        AppDriver.resetApp();
     }
 
     @After
     public void tearDown() {
-        stopProber();
+        AppDriver.resetApp();
         server.stop();
     }
 
@@ -222,15 +221,5 @@ public class SettingsTest {
     /** The app's message bus, on which the learning screens hear 1010 (pause) and 1011 (resume). */
     private static MessageCenter messages() {
         return ReflectionHelpers.getField(AppModule.instace(), "mMessageCenter");
-    }
-
-    /** The reminder is one per process: stops the one a test left, timer thread and all. */
-    private static void stopProber() {
-        ApplicationProber old = ReflectionHelpers.getStaticField(ApplicationProber.class, "mTimerManager");
-        if (old != null) {
-            old.stopRemind();
-            ((Timer) ReflectionHelpers.getField(old, "mTimer")).cancel();
-        }
-        ReflectionHelpers.setStaticField(ApplicationProber.class, "mTimerManager", null);
     }
 }
