@@ -74,6 +74,7 @@ public class BackgroundTest {
                 app.getPackageName(), android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
         shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
+        newProcess();
         AppDriver.boot();
     }
 
@@ -157,16 +158,18 @@ public class BackgroundTest {
         assertFalse(log.exists());
     }
 
-    /**
-     * Restarts the device with the app's data in place: a new process (nothing loaded, default
-     * app id and addresses) whose boot receiver sets the alarm that starts the sync service.
-     */
-    private void startAtBoot() throws Exception {
+    /** A new process: nothing loaded (no recordings of an earlier test), default app id and addresses. */
+    private static void newProcess() throws Exception {
         AppDriver.resetApp();
         Director.getInstance().close();
         setStatic(Director.class, "sDirector", null);
         BaseGlobalVariables.setApplicationId(BaseGlobalVariables.APP_ID_WORD_DICTATE);
         BaseGlobalVariables.setResourceUrl("");
+    }
+
+    /** Restarts the device with the app's data in place; its boot receiver sets the alarm that starts the sync service. */
+    private void startAtBoot() throws Exception {
+        newProcess();
         shadowOf(app).clearStartedServices();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -77,8 +77,8 @@ public class TaskSyncService extends Service {
         initService(getApplicationContext());
 
         //10s心跳
-        mTimer.schedule(mTimerHandler, 0, 10000);
         mTimerHandler.startTask();
+        mTimer.schedule(mTimerHandler, 0, 10000);
 
         // This is set last so that stopTimer only touches the timer and handler once both exist.
         mHasService = true;
