@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.iflytek.elpmobile.app.common_ui.R;
 import com.iflytek.elpmobile.app.common_ui.cropimage.CropImage;
 import com.iflytek.elpmobile.app.recitebook.AppDriver;
+import com.iflytek.elpmobile.app.recitebook.setting.ShellSettingFrame;
 import com.iflytek.elpmobile.app.user.login.ShellLoginForgetManager;
 import com.iflytek.elpmobile.app.user.login.ShellLoginFrame;
 import com.iflytek.elpmobile.app.user.register.ShellRegisterFrame;
@@ -218,9 +219,11 @@ public class AccountsTest {
     @Test
     public void logOutForgetsTheUserAtTheNextStart() {
         register("pupil7");
-        BaseGlobalVariables.setUserName("");
-        AppModule.instace().broadcast(RuntimeEnvironment.getApplication(), 18, null);
-        IniUtils.putString("user_name", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShellSettingFrame.class);
+        Activity settings = AppDriver.launch(intent.putExtra("where", "bookmain"));
+        assertEquals(View.VISIBLE, settings.findViewById(com.iflytek.elpmobile.app.recitebook.R.id.user_setting_logined).getVisibility());
+        settings.findViewById(com.iflytek.elpmobile.app.recitebook.R.id.user_setting_logoff_btn).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(com.iflytek.elpmobile.app.recitebook.R.id.user_setting_login).getVisibility());
         restart();
         AppDriver.idle(1000);
         assertEquals("", BaseGlobalVariables.getUserName());
