@@ -27,8 +27,7 @@ import org.json.JSONObject;
  * GET {resource_url}/update/5000?src={UMENG_CHANNEL meta-data}, answered with
  * {"version":"<version code>","url":"<where to get it>"}. A version above the app's version code
  * answers 0, any other answer 1, not on Wi-Fi (when Wi-Fi only) 2, no answer in time 3. The
- * listener and the popup setting in force when update() is called get the answer, on the main
- * thread.
+ * answer comes later, on the main thread, to the listener and the popup setting in force then.
  */
 public class UmengUpdateAgent {
     private static final String APP_ID = "5000";
@@ -51,11 +50,9 @@ public class UmengUpdateAgent {
     }
 
     public static void update(final Context context) {
-        final UmengUpdateListener listener = sUpdateListener;
-        final boolean autoPopup = sUpdateAutoPopup;
         final Handler handler = new Handler(Looper.getMainLooper());
         if (sUpdateOnlyWifi && !isWifi(context)) {
-            answer(handler, context, listener, autoPopup, 2, null);
+            answer(handler, context, 2, null);
             return;
         }
         new Thread() {
@@ -77,7 +74,7 @@ public class UmengUpdateAgent {
                 } catch (IOException e) {
                     status = 3;
                 }
-                answer(handler, context, listener, autoPopup, status, response);
+                answer(handler, context, status, response);
             }
         }.start();
     }
@@ -104,16 +101,16 @@ public class UmengUpdateAgent {
                 .show();
     }
 
-    private static void answer(Handler handler, final Context context, final UmengUpdateListener listener,
-            final boolean autoPopup, final int status, final UpdateResponse response) {
+    private static void answer(Handler handler, final Context context, final int status,
+            final UpdateResponse response) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (autoPopup && status == 0) {
+                if (sUpdateAutoPopup && status == 0) {
                     showUpdateDialog(context, response);
                 }
-                if (listener != null) {
-                    listener.onUpdateReturned(status, response);
+                if (sUpdateListener != null) {
+                    sUpdateListener.onUpdateReturned(status, response);
                 }
             }
         });

@@ -139,22 +139,32 @@ public class BackgroundTest {
     }
 
     @Test
-    public void leavingTheAppLogsTheEventAndUploadsTheLog() throws Exception {
-        setStatic(AnalyticsUtil.class, "mLogPath", null);
+    public void theStartLogsInAndSendsTheUserInfoAndLeavingUploadsTheLog() throws Exception {
+        // the start (setUp) logged the login and asked the analytics service for the user's info
+        File log = new File(AnalyticsUtil.getAnalyticsPath(app));
+        AppDriver.waitFor("the login event", () -> text(log).contains("\"action\":\"login\""));
+        Intent info = shadowOf(app).getNextStartedService();
+        while (!"saveUserInfo".equals(info.getStringExtra("action"))) {
+            info = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(AnalyticsService.class, info).create().startCommand(0, 1);
+        File uploaded = new File(SERVER, "analytics.txt");
+        waitLong("the user info", () -> text(uploaded).endsWith("\n"));
+        assertTrue(text(uploaded), text(uploaded).startsWith("users [{") && text(uploaded).contains("\"province\":\"\""));
+
         shadowOf(app).clearStartedServices();
         // leaving the app through a screen's menu: Exit, then confirm
         shadowOf(AppDriver.launch(ShellLoginFrame.class)).clickMenuItem(3);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.idle(20);
-        File log = new File(AnalyticsUtil.getAnalyticsPath(app));
         assertTrue(text(log), text(log).contains("\"action\":\"logout\"") && text(log).contains("\"app\":6"));
 
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull(start);
         Robolectric.buildService(AnalyticsService.class, start).create().startCommand(0, 1);
-        File uploaded = new File(SERVER, "analytics.txt");
-        waitLong("the log upload", () -> text(uploaded).endsWith("\n"));
-        assertTrue(text(uploaded), text(uploaded).startsWith("useractions [{") && text(uploaded).contains("\"action\":\"logout\""));
+        waitLong("the log upload", () -> text(uploaded).contains("useractions") && text(uploaded).endsWith("\n"));
+        String actions = text(uploaded).substring(text(uploaded).indexOf("\nuseractions [{"));
+        assertTrue(actions, actions.contains("\"action\":\"login\"") && actions.contains("\"action\":\"logout\""));
         assertFalse(log.exists());
     }
 

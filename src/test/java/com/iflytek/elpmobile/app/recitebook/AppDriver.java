@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.elpmobile.app.analytics.AnalyticsUtil;
 import com.iflytek.elpmobile.app.prober.eyeprotect.ApplicationProber;
 import com.iflytek.elpmobile.app.recitebook.welcomepage.ShellRootFrame;
 import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
@@ -111,6 +112,9 @@ public final class AppDriver {
             ((Timer) ReflectionHelpers.getField(prober, "mTimer")).cancel();
         }
         ReflectionHelpers.setStaticField(ApplicationProber.class, "mTimerManager", null);
+        // the analytics log's path and settings, cached for the process
+        ReflectionHelpers.setStaticField(AnalyticsUtil.class, "mLogPath", null);
+        ReflectionHelpers.setStaticField(AnalyticsUtil.class, "mShared", null);
     }
 
     private static void setStatic(Class<?> cls, String field, Object value) {

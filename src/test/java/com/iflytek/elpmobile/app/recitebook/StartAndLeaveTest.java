@@ -58,7 +58,8 @@ public class StartAndLeaveTest {
         Activity splash = AppDriver.launch(AppDriver.nextStarted(root.get()));
         assertTrue(splash instanceof ShellEnterSofte);
 
-        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Intent back = AppDriver.nextStarted(splash);
         assertEquals(ShellRootFrame.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -66,6 +67,10 @@ public class StartAndLeaveTest {
         assertFalse(root.get().isFinishing());
         root.newIntent(back);
         assertTrue(root.get().isFinishing());
+        assertTrue(splash.isFinishing());
+        // past the splash's second: the finished splash opens no screen
+        AppDriver.idle(2000);
+        assertNull(AppDriver.nextStarted(splash));
     }
 
     @Test

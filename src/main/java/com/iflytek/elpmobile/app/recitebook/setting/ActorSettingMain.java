@@ -304,6 +304,7 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
         // Updates are checked only on Wi-Fi, and the library's own popup is disabled. The listener
         // below decides what to show for each status.
         UmengUpdateAgent.setUpdateOnlyWifi(true);
+        UmengUpdateAgent.update(mCxt);
         UmengUpdateAgent.setUpdateAutoPopup(false);
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
             @Override
@@ -326,7 +327,6 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
                 }
             }
         });
-        UmengUpdateAgent.update(mCxt);
     }
 
     /**

@@ -93,11 +93,11 @@ public class ShellEnterSofte extends BaseShell {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppModule.instace().setMobileApkEvent(new MobileUploadEvent());
 		super.onCreate(savedInstanceState);
 		// The Director is closed and then initialised again for this activity.
 		Director.getInstance().close();
 		Director.getInstance().InitActivity(this);
+		AppModule.instace().setMobileApkEvent(new MobileUploadEvent());
 		// The sync service is started only when the Director has no loaded data yet.
 		if (!Director.getInstance().hasLoadData()) {
 			AlarmReceiver.startTaskSyncService(this);
@@ -120,6 +120,7 @@ public class ShellEnterSofte extends BaseShell {
 	}
 	
 	public void clickInSoftwareMain() {
+		if (isFinishing()) return;
 		Intent jumpmain = new Intent();
 		jumpmain.setClass(ShellEnterSofte.this, ShellBookFrame.class);
 		// This activity finishes right after starting the main screen, so it is no longer around

@@ -4,19 +4,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.iflytek.elpmobile.app.analytics.AnalyticsHelper;
+import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.user.controller.MobileUploadEvent;
 
 /**
- * Launcher and bottom of the task. It starts the splash and shows nothing itself; every "leave"
- * path starts it again with FLAG_ACTIVITY_CLEAR_TOP, which clears the screens above it and ends
- * the app here.
+ * Launcher and bottom of the task. It sets the screens' analytics hook (fetched by every
+ * BaseShell's onCreate), begins the analytics session and starts the splash, showing nothing
+ * itself; every "leave" path starts it again with FLAG_ACTIVITY_CLEAR_TOP, which clears the
+ * screens above it and ends the app here.
  */
 public class ShellRootFrame extends BaseShell {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		AppModule.instace().setMobileApkEvent(new MobileUploadEvent());
 		super.onCreate(savedInstanceState);
+		AnalyticsHelper.getInstance().onStart(this, "ReciteBook");
 		Intent intent = new Intent();
 		intent.setClass(this, ShellEnterSofte.class);
 		startActivity(intent);

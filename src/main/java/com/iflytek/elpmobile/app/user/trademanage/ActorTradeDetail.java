@@ -29,8 +29,6 @@ import com.iflytek.elpmobile.utils.network.model.NetworkStatus;
 
 import java.io.File;
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONException;
 
@@ -214,7 +212,7 @@ public class ActorTradeDetail extends BaseActor implements IPayCallback,
 
 	private void payOk(){
 		mState = 1;
-		mOrderInfo.setPayTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		mOrderInfo.setPayTime(getContext().getString(R.string.pay_ok));
 		isShowFoot();
 		AppModule.instace().broadcast(getContext(),
 				3003, mOrderInfo.getBookId());

@@ -160,7 +160,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void tradePaidOnItsDetailShowsItsPayTime() {
+    public void tradePaidOnItsDetailShowsItPaid() {
         register("buyer4");
         server.addTrade("buyer4", PAID, false);
         Activity orders = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), ShellTradeManage.class));
@@ -172,8 +172,7 @@ public class OrdersTest {
         AlipayProxy.setTestAnswer(3);
         detail.findViewById(R.id.btn_trade_detail_pay).performClick();
         assertEquals("已付款", text(detail.getWindow().getDecorView(), R.id.text_trade_detail_state));
-        String paid = text(detail.getWindow().getDecorView(), R.id.text_trade_detail_paytime);
-        assertTrue(paid, paid.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("已付款", text(detail.getWindow().getDecorView(), R.id.text_trade_detail_paytime));
         assertFalse(detail.findViewById(R.id.layout_trade_detail_foot).isShown());
     }
 
