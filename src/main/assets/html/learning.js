@@ -166,6 +166,7 @@ var recorder = {
                 if (!learning || invalid) return;
                 scores[current] = average(r);
                 showScore(current, r);
+                AndroidRecorderInterface.onTrackSentence(JSON.stringify({ SentenceIndex: current + 1 }));
                 next(true);
             } else if (invalid) {
                 if (r.SentIndex == -1) AndroidRecorderInterface.completeLearn('{}');
@@ -202,7 +203,8 @@ var player = {
         onPlayBegin: function () { },
         onPlaying: function (p) { highlight(sentenceAt(parseFloat(String(p.position).replace(',', '.')))); },
         onStop: function () { if (!listening) highlight(-1); },
-        onCompletion: function () { highlight(-1); },
+        // a range that runs into the end of the audio ends as a completion
+        onCompletion: function () { if (listening) player.jsInterface.onRangePlayEnd(); else highlight(-1); },
         onRangePlayEnd: function () {
             if (MODE == 'exercise' && learning && listening) {
                 listening = false;

@@ -66,6 +66,7 @@ public class ActorExercisePassage extends ActorBasePassage implements AiETEngine
                     case Completion:
                     case Release:
                     case Error:
+                    case WarningCompletion:
                         mPlayerStatus = MediaPlayerHandler.MediaPlayerStatus.Playing;
                         mPlayerAdapter.player_play(null);
                         break;

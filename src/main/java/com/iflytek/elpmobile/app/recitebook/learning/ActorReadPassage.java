@@ -439,6 +439,7 @@ public class ActorReadPassage extends ActorBasePassage implements AiETEngine.IAi
                     case Completion:
                     case Release:
                     case Error:
+                    case WarningCompletion:
                         // The status is set to Playing before player_play is called, so
                         // isPlaying() reports true at once, before the player reports its own
                         // status.

@@ -872,6 +872,7 @@ public class ActorRecitePassage extends ActorBasePassage implements AiETEngine.I
                     case Completion:
                     case Release:
                     case Error:
+                    case WarningCompletion:
                         // Same early status change as the playback proxy, so a second click stops
                         // demo playback instead of restarting it.
                         mPlayerStatus = MediaPlayerHandler.MediaPlayerStatus.Playing;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioRecord;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +38,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,10 +54,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * J11-J16: follow-read, read aloud and recite scored by the speech engine stand-in, the original
@@ -82,7 +91,8 @@ public class LearningTest {
         }
         ShadowAudioRecord.setSourceProvider(mic);
         // a player reading a file descriptor names the file's size and where in it it reads: the
-        // book packet holds the passage's mp3, a recording is a whole WAV file; raw tones play 0.3 s
+        // book packet holds the passage's mp3 (as long as it is), a recording is a whole WAV file;
+        // raw tones play 0.3 s
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             try {
                 return new FileInputStream(fd).getChannel().size() + " " + offset;
@@ -93,7 +103,8 @@ public class LearningTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String[] file = ReflectionHelpers.<String>getField(source, "dataSource").split(" ");
             long size = file.length == 2 ? Long.parseLong(file[0]) : 0;
-            int duration = size == new File(GlobalVariables.getResourcePath() + "L_040102.edp").length() ? 9800
+            int duration = size == new File(GlobalVariables.getResourcePath() + "L_040102.edp").length()
+                    ? packetAudioMillis(Long.parseLong(file[1]))
                     : size > 0 && file[1].equals("0") ? (int) (size - 44) / 32 : 300;
             return new ShadowMediaPlayer.MediaInfo(duration, 0);
         });
@@ -106,25 +117,26 @@ public class LearningTest {
     }
 
     @Test
-    public void followReadScoresASpokenSentenceAndRefusesSilence() throws Exception {
+    public void followReadRunsTheRealPageThroughEverySentenceToItsReportRepeatingASilentOne() throws Exception {
         Activity screen = open(0);
         Page page = new Page(screen);
+        page.runScript();
 
         screen.findViewById(R.id.recite_footbar_complete_btn).performClick();
-        page.await("onReadyLearn");
-        practise(page, 0);
-        mic.say(Arrays.copyOf(speech, ms(SENTENCE_END[0])));
-        JSONObject score = new JSONObject(page.await("onEvalResult"));
-        assertTrue(score.toString(), average(score) >= 60);
-
-        page.recorder().learnNext("{\"SentenceIndex\":1}");
-        assertEquals("{\"SentenceIndex\":1}", page.await("onLearnNext"));
-        practise(page, 1);
-        mic.say(new byte[0]);
-        page.await("onInvalidSpeech");
-        assertEquals(0, average(new JSONObject(page.await("onEvalResult"))));
-        page.player().playWarningTone();
-        page.await("warningOnCompletion");
+        for (int i = 0; i < 5; i++) {
+            if (i == 1) {
+                // nothing said: a warning tone, and the page plays the sentence again
+                mic.say(new byte[0]);
+                page.await("onInvalidSpeech");
+                page.await("warningOnCompletion");
+            }
+            // each sentence after its model, the last one running into the end of the audio
+            mic.say(Arrays.copyOfRange(speech, i == 0 ? 0 : ms(SENTENCE_END[i - 1]), ms(SENTENCE_END[i])));
+        }
+        Dialog report = report();
+        assertTrue(text(report, R.id.report_score_tv).matches("[AB]"));
+        assertEquals(View.GONE, report.findViewById(R.id.report_detail_linear).getVisibility());
+        assertEquals(5, new StudyScoreHelper().getScoreData("L_040102", "U1", "sentence_exercise", "P2").getFinishSentenceCount());
     }
 
     @Test
@@ -192,10 +204,17 @@ public class LearningTest {
         leave.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         mic.say(new byte[ms(2000)], screen.findViewById(R.id.recite_footbar_eval_end_btn));
         page.await("onInvalidSpeech");
+        page.player().playWarningTone();
         assertEquals(-1, new JSONObject(page.await("onEvalResult")).getInt("SentIndex"));
         page.recorder().completeLearn("{}");
-        AppDriver.idle(100);
-        assertTrue(eval.isEnabled() && screen.findViewById(R.id.recite_footbar_play_btn).isEnabled());
+        page.await("warningOnCompletion");
+        View play = screen.findViewById(R.id.recite_footbar_play_btn);
+        assertTrue(eval.isEnabled() && play.isEnabled());
+        // after the warning tone the original plays again
+        play.performClick();
+        page.await("onPlayBegin");
+        play.performClick();
+        page.await("onStop");
 
         eval.performClick();
         Dialog report = readAndReport(page, Arrays.copyOf(speech, ms(SENTENCE_END[1])), 2);
@@ -321,6 +340,25 @@ public class LearningTest {
         page.recorder().record("{\"SentenceIndex\":" + sentence + "}");
     }
 
+    /** The length in ms of the packet's mp3 whose data starts at the offset (the packets' mp3s are 32 kbit/s). */
+    private static int packetAudioMillis(long offset) {
+        try {
+            ByteBuffer zip = ByteBuffer.wrap(Files.readAllBytes(new File(GlobalVariables.getResourcePath() + "L_040102.edp").toPath()))
+                    .order(ByteOrder.LITTLE_ENDIAN);
+            for (int at = 0; zip.getInt(at) == 0x04034b50; ) {
+                int size = zip.getInt(at + 18);
+                int data = at + 30 + zip.getShort(at + 26) + zip.getShort(at + 28);
+                if (data == offset) {
+                    return size / 4;
+                }
+                at = data + size;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no packet entry at " + offset);
+    }
+
     private static double seconds(String playing) throws Exception {
         return Double.parseDouble(new JSONObject(playing).getString("position").replace(',', '.'));
     }
@@ -389,11 +427,16 @@ public class LearningTest {
         }
     }
 
-    /** The page: what the app calls in it (javascript: URLs, in order), and its bridge objects. */
+    /**
+     * The page: what the app calls in it (javascript: URLs, in order), and its bridge objects.
+     * With runScript, the page's own scripts run (under Rhino, on the main looper) and answer the
+     * app as the WebView would.
+     */
     private static final class Page extends WebViewClient {
         private final WebView web;
         private final List<String> calls = new ArrayList<>();
         private int seen;
+        private Scriptable scope;
 
         Page(Activity screen) {
             web = screen.findViewById(R.id.recite_webview_id);
@@ -404,6 +447,45 @@ public class LearningTest {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             calls.add(url);
+            if (scope != null && url.startsWith("javascript:")) {
+                new Handler(Looper.getMainLooper()).post(() -> eval(url.substring(11)));
+            }
+        }
+
+        /** Runs the page the app loaded: its bridge objects, a bare document, then its scripts in order. */
+        void runScript() throws Exception {
+            org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+            try {
+                scope = cx.initStandardObjects();
+                for (String name : List.of("AndroidRecorderInterface", "AndroidPlayerInterface", "LogCatInterface")) {
+                    ScriptableObject.putProperty(scope, name, org.mozilla.javascript.Context.javaToJS(shadowOf(web).getJavascriptInterface(name), scope));
+                }
+            } finally {
+                org.mozilla.javascript.Context.exit();
+            }
+            eval("var window = this; var document = { e: {}, getElementById: function (id) {"
+                    + " return this.e[id] || (this.e[id] = { innerHTML: '', className: '' }); } };");
+            Matcher script = Pattern.compile("<script(?: src=\"([^\"]+)\")?>(.*?)</script>", Pattern.DOTALL)
+                    .matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+            while (script.find()) {
+                if (script.group(1) == null) {
+                    eval(script.group(2));
+                } else {
+                    try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(script.group(1))) {
+                        eval(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        }
+
+        private void eval(String js) {
+            org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+            try {
+                cx.setOptimizationLevel(-1);
+                cx.evaluateString(scope, js, "page", 1, null);
+            } finally {
+                org.mozilla.javascript.Context.exit();
+            }
         }
 
         JSRecorderDelegate recorder() {
