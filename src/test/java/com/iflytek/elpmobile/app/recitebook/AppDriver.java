@@ -10,11 +10,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.app.analytics.AnalyticsUtil;
 import com.iflytek.elpmobile.app.prober.eyeprotect.ApplicationProber;
 import com.iflytek.elpmobile.app.recitebook.welcomepage.ShellRootFrame;
+import com.iflytek.elpmobile.app.user.register.ShellRegisterFrame;
 import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.framework.ui.entity.SDCardBroadCastReceiverCenter;
@@ -125,6 +127,18 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts the app and registers an account (password secret1) from the register screen, which logs it in. */
+    public static void register(String name) {
+        boot();
+        Activity reg = launch(new Intent(RuntimeEnvironment.getApplication(), ShellRegisterFrame.class).putExtra("usersetting", "true"));
+        ((EditText) reg.findViewById(R.id.register_username)).setText(name);
+        ((EditText) reg.findViewById(R.id.register_email)).setText(name + "@example.com");
+        ((EditText) reg.findViewById(R.id.register_password)).setText("secret1");
+        ((EditText) reg.findViewById(R.id.register_ensure_password)).setText("secret1");
+        reg.findViewById(R.id.register_btn_complete).performClick();
+        waitFor("the registration", reg::isFinishing);
     }
 
     /** Starts the app and follows it to the screen it settles on, the book shelf. */

@@ -301,14 +301,7 @@ public class AccountsTest {
 
     /** Starts the app and registers an account (password secret1) from the settings screen's register button. */
     private void register(String name) {
-        AppDriver.boot();
-        Activity reg = open(ShellRegisterFrame.class);
-        type(reg, R.id.register_username, name);
-        type(reg, R.id.register_email, name + "@example.com");
-        type(reg, R.id.register_password, "secret1");
-        type(reg, R.id.register_ensure_password, "secret1");
-        reg.findViewById(R.id.register_btn_complete).performClick();
-        AppDriver.waitFor("the registration", reg::isFinishing);
+        AppDriver.register(name);
         assertEquals(name, IniUtils.getString("user_name", ""));
         assertNotNull(new UserHelper().getUser(name));
     }

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.iflytek.elpmobile.app.recitebook.book.ShellOnlineBookDownload;
 import com.iflytek.elpmobile.app.recitebook.trademanage.ShellTradeDetail;
 import com.iflytek.elpmobile.app.recitebook.trademanage.ShellTradeManage;
 import com.iflytek.elpmobile.app.recitebook.unit.ShellUnitLists;
-import com.iflytek.elpmobile.app.user.register.ShellRegisterFrame;
 import com.iflytek.elpmobile.logicmodule.book.dao.BookDetailHelper;
 import com.iflytek.elpmobile.logicmodule.book.dao.BookHelper;
 import com.iflytek.elpmobile.logicmodule.book.model.BaseGlobalVariables;
@@ -72,7 +70,7 @@ public class OrdersTest {
 
     @Test
     public void payOnTheUnitAndDetailScreensLeavesTheFullBookLocked() throws Exception {
-        register("buyer1");
+        AppDriver.register("buyer1");
         installFull(PAID);
         Activity units = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), ShellUnitLists.class).putExtra("book_id", PAID));
         AppDriver.idle(600);
@@ -95,7 +93,7 @@ public class OrdersTest {
 
     @Test
     public void paidTradeAtTheServerLetsTheFullBookDownloadAndOpen() throws Exception {
-        register("buyer2");
+        AppDriver.register("buyer2");
         server.addTrade("buyer2", PAID, true);
         restart();
         BookInfo full = new BookInfo();
@@ -123,7 +121,7 @@ public class OrdersTest {
 
     @Test
     public void ordersListDetailBookAndCancel() {
-        register("buyer3");
+        AppDriver.register("buyer3");
         String unpaid = server.addTrade("buyer3", PAID, false);
         server.addTrade("buyer3", THIRD_GRADE, true);
         Activity orders = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), ShellTradeManage.class));
@@ -161,7 +159,7 @@ public class OrdersTest {
 
     @Test
     public void tradePaidOnItsDetailShowsItPaid() {
-        register("buyer4");
+        AppDriver.register("buyer4");
         server.addTrade("buyer4", PAID, false);
         Activity orders = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), ShellTradeManage.class));
         ListView list = (ListView) orders.findViewById(R.id.listview_my_trade_books);
@@ -174,18 +172,6 @@ public class OrdersTest {
         assertEquals("已付款", text(detail.getWindow().getDecorView(), R.id.text_trade_detail_state));
         assertEquals("已付款", text(detail.getWindow().getDecorView(), R.id.text_trade_detail_paytime));
         assertFalse(detail.findViewById(R.id.layout_trade_detail_foot).isShown());
-    }
-
-    /** Starts the app and registers an account (which logs it in) from the register screen. */
-    private static void register(String name) {
-        AppDriver.boot();
-        Activity reg = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), ShellRegisterFrame.class).putExtra("usersetting", "true"));
-        type(reg, R.id.register_username, name);
-        type(reg, R.id.register_email, name + "@example.com");
-        type(reg, R.id.register_password, "secret1");
-        type(reg, R.id.register_ensure_password, "secret1");
-        reg.findViewById(R.id.register_btn_complete).performClick();
-        AppDriver.waitFor("the registration", reg::isFinishing);
     }
 
     /** A new start of the app: the splash logs the remembered user in again. */
@@ -212,10 +198,6 @@ public class OrdersTest {
             detail.parseJson(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         return detail.getBookDetailInfo();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String text(Activity a, int id) {
