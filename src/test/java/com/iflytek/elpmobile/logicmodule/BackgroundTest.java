@@ -168,6 +168,20 @@ public class BackgroundTest {
         assertFalse(log.exists());
     }
 
+    @Test
+    public void aLogUploadThatFailsKeepsTheLogForTheNextOne() throws Exception {
+        File log = new File(AnalyticsUtil.getAnalyticsPath(app));
+        AppDriver.waitFor("the login event", () -> text(log).contains("\"action\":\"login\""));
+        shadowOf(app).clearStartedServices();
+        shadowOf(AppDriver.launch(ShellLoginFrame.class)).clickMenuItem(3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(20);
+        server.stop();
+        Robolectric.buildService(AnalyticsService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitLong("the log to be kept", () -> text(log).contains("\"action\":\"logout\""));
+        assertTrue(text(log), text(log).contains("\"action\":\"login\""));
+    }
+
     /** A new process: nothing loaded (no recordings of an earlier test), default app id and addresses. */
     private static void newProcess() throws Exception {
         AppDriver.resetApp();

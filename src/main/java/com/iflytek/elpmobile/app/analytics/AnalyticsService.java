@@ -17,6 +17,7 @@ import com.iflytek.elpmobile.utils.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -132,8 +133,21 @@ public class AnalyticsService extends Service {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				Log.i("TEST","上传日志失败");
+				restoreLog(logData);
 			}
 		});
+	}
+
+	private void restoreLog(final String logData) {
+		if (mLogPath == null || mLogPath.equals(""))
+			return;
+		try {
+			FileOutputStream fout = new FileOutputStream(mLogPath, true);
+			fout.write((logData + ",").getBytes());
+			fout.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void getUserLBSInfo(final String key) {
@@ -143,8 +157,8 @@ public class AnalyticsService extends Service {
 
                     @Override
 					public void onLocateSuccess(LocationInfo location) {
-						// The counter starts at 1 and becomes 2 after the first upload, so only
-						// the first successful fix per service instance is uploaded.
+						// The counter starts at 1 and becomes 2 after an upload, and returns to 1
+						// if that upload fails, so only one fix is uploaded unless it fails.
 						if (i % 2 == 1) {
 							Log.i("TEST","定位成功"+ i );
 							Log.i("TEST",prepareUserData(AnalyticsService.this, location, key));
@@ -176,6 +190,7 @@ public class AnalyticsService extends Service {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
 					Log.i("TEST","上传用户失败");
+					i = 1;
 					AnalyticsUtil.setFirstStartValue(AnalyticsUtil.SHARED_FIRST_START, true);
 				}
 	        });
