@@ -196,7 +196,11 @@ public class Actor3rdApk extends BaseActor {
                 } else {
                     // Any progress below 100 shows the dialog again.
                     if (info.getProcess() < 100) {
-                        mProgress.show();
+                        synchronized (Actor3rdApk.this) {
+                            if (mProgress != null) {
+                                mProgress.show();
+                            }
+                        }
                     } else if (info.getProcess() == 100) {
                         Apk3rdManager manager = Apk3rdManager.getInstance();
                         manager.download(getContext(), info);
@@ -287,7 +291,7 @@ public class Actor3rdApk extends BaseActor {
      * mProgress is set to null after dismiss, so a second call from the other closing path does
      * nothing.
      */
-    private void closeProgress() {
+    private synchronized void closeProgress() {
         try {
             if (mProgress != null) {
                 mProgress.dismiss();
