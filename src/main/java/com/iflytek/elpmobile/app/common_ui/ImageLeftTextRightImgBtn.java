@@ -90,6 +90,7 @@ public class ImageLeftTextRightImgBtn extends RelativeLayout implements View.OnT
         if(mNormalImage1 != null) {
             mBtnType = ButtonType.BTN_SWITCH;
         }
+        ta.recycle();
 
         // In this array, indices 0 to 5 are labels, 6 is the font size and 7 to 12 are color
         // resources.
@@ -127,6 +128,7 @@ public class ImageLeftTextRightImgBtn extends RelativeLayout implements View.OnT
         // getDimension returns pixels, which is why the text size is set in COMPLEX_UNIT_PX. The
         // fallback is 10 px.
         float fontSize = ta.getDimension(6, 10);
+        ta.recycle();
         
         // The inner button is built from the same attributes as this view.
         mImgBtn = new ImageButtonEx(context, as);
