@@ -300,7 +300,7 @@ public class TextImageButtonEx extends Button {
 				integer = mNormalTextColor;
 				break;
 			case BTN_CHECK:
-				integer = mPressTextColor;
+				integer = (getChecked()) ? mPressTextColor : mNormalTextColor;
 				break;
 			}
 		}
