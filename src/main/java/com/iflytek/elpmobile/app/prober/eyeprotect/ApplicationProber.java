@@ -180,7 +180,7 @@ public class ApplicationProber {
 	/**
 	 * 暂停
 	 */
-	public void pause() {
+	public synchronized void pause() {
 		System.out.println(mInterval);
 		isPause = true;
 	}
@@ -188,7 +188,7 @@ public class ApplicationProber {
 	/**
 	 * 恢复
 	 */
-	public void resume() {
+	public synchronized void resume() {
 		System.out.println(mInterval);
 		// Rebases the start so counting continues from the paused total, e.g. 5000 ms counted at
 		// 100000 gives start 95000.
@@ -207,7 +207,7 @@ public class ApplicationProber {
 	/**
 	 * 定时检查前后台状态并累计计时
 	 */
-	public void onCheck() {
+	public synchronized void onCheck() {
 		// Time spent in the background, on the lock screen or with the reminder showing is not
 		// counted.
 		if (!AppInfoUtils.isAppOnForeground()
@@ -235,6 +235,7 @@ public class ApplicationProber {
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.reset();
 		}
+		releaseMediaPlayer();
 		// Each call builds a new player for the prompt sound.
 		mMediaPlayer = MediaPlayer.create(mContext, R.raw.dice11);
 		mMediaPlayer.start();
