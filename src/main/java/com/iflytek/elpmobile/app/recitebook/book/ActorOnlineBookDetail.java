@@ -79,7 +79,7 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 	private static final String mEncoding = "utf-8";
 	public static final int RESULT_OK = 1;
 
-	private static int mLoadCount = 0;
+	private int mLoadCount = 0;
 
 	public ActorOnlineBookDetail(BaseScene scene) {
 		super(scene);
@@ -142,6 +142,8 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 	}
 
 	public void netErrorInfo() {
+		mBookState = Director.getInstance().getBookState(mBookDetailinfo);
+		updateView(mBookState);
 		new AlertDialog.Builder(getContext())
 				.setTitle("警告")
 				.setMessage("请检查你的网络！")

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -178,6 +179,21 @@ public class ShelfTest {
         Intent toUnits = AppDriver.nextStarted(detail);
         assertEquals(ShellUnitLists.class.getName(), toUnits.getComponent().getClassName());
         assertEquals(THIRD_GRADE, toUnits.getStringExtra("book_id"));
+    }
+
+    @Test
+    public void aDownloadThatLosesTheServerOffersTheDownloadAgain() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        AppDriver.boot();
+        Activity detail = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), ShellOnlineBookDownload.class).putExtra("bookId", THIRD_GRADE));
+        View download = detail.findViewById(R.id.layout_online_book_down);
+        AppDriver.waitFor("the book detail", download::isShown);
+        server.stop();
+        download.performClick();
+        AppDriver.waitFor("the failed download", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppDriver.idle(200);
+        assertTrue(download.isShown());
+        assertFalse(detail.findViewById(R.id.online_bookDownloading).isShown());
     }
 
     /** Back with the sliding menu shut opens it: the shelf. */
