@@ -586,6 +586,7 @@ public class ActorOnlineBooks extends BaseActor implements AdapterView.OnItemCli
 			// On a parse failure, returns before handing anything to Director, so the earlier
 			// online list stays in place.
 			if (books==null) {
+				mProgressBar.setVisibility(View.GONE);
 				return null;
 			}
 			BindCover(books);
