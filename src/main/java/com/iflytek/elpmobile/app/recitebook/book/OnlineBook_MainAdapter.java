@@ -118,6 +118,8 @@ public class OnlineBook_MainAdapter extends BaseAdapter {
      * @param cover
      */
     private void setBookCover(BookInfo book, ImageView cover) {
+        // The ImageView remembers which book it currently shows.
+        cover.setTag(book);
         BookHelper helper = new BookHelper();
         String path = helper.getThumbnailPath(book.getCoverPicture());
         File file = new File(path);
@@ -130,6 +132,7 @@ public class OnlineBook_MainAdapter extends BaseAdapter {
             }
         }
 
+        cover.setImageDrawable(null);
         DownloadController ctrl = new DownloadController(book, cover);
         // Each uncached cover starts its own download, with a controller bound to this book and
         // this ImageView.
@@ -166,7 +169,7 @@ public class OnlineBook_MainAdapter extends BaseAdapter {
                     BookHelper helper = new BookHelper();
                     String path = helper.getThumbnailPath(mBook.getCoverPicture());
                     File file = new File(path);
-                    if (file.exists()) {
+                    if (file.exists() && mImageView.getTag() == mBook) {
                         Bitmap bm = BitmapUtils.getBitmap(path);
                         mImageView.setImageBitmap(bm);
                     }
