@@ -50,15 +50,16 @@ public class ActorExercisePassage extends ActorBasePassage implements AiETEngine
         }
 
         private MediaPlayerHandler.MediaPlayerStatus mPlayerStatus;
+        private final Object mStatusLock = new Object();
 
         boolean isPlaying() {
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
                 return mPlayerStatus == MediaPlayerHandler.MediaPlayerStatus.Playing;
             }
         }
 
         void playerBtnClicked() {
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
                 switch (mPlayerStatus) {
                     case Idle:
                     case Pause:
@@ -82,7 +83,7 @@ public class ActorExercisePassage extends ActorBasePassage implements AiETEngine
 
         @Override
         public void onStatus(MediaPlayerHandler.MediaPlayerStatus status, Object param) {
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
                 mPlayerStatus = status;
                 // 播放状态改变
                 switch (mPlayerStatus) {
@@ -137,19 +138,20 @@ public class ActorExercisePassage extends ActorBasePassage implements AiETEngine
     private class PlayBackProxy implements MediaPlayerHandler.OnMediaPlayerStatusListener {
 
         private MediaPlayerHandler.MediaPlayerStatus mPlayerStatus;
+        private final Object mStatusLock = new Object();
 
         PlayBackProxy() {
             mPlayerStatus = MediaPlayerHandler.MediaPlayerStatus.Idle;
         }
 
         boolean isPlaying() {
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
                 return mPlayerStatus == MediaPlayerHandler.MediaPlayerStatus.Playing;
             }
         }
 
         void playbackBtnClicked() {
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
                 switch (mPlayerStatus) {
                     case Idle:
                     case Pause:
@@ -174,7 +176,7 @@ public class ActorExercisePassage extends ActorBasePassage implements AiETEngine
 
         @Override
         public void onStatus(MediaPlayerHandler.MediaPlayerStatus status, Object param) {
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
                 mPlayerStatus = status;
                 // 播放状态改变
                 switch (mPlayerStatus) {
