@@ -191,9 +191,9 @@ public class ActorScoreReport extends BaseActor {
 		studyProgressInfo.setLastModifedTime(mStudyScoreInfo.getLastModifiedTime());
 		studyProgressInfo.setUnitCode(mStudyScoreInfo.getUnitCode());
 		studyProgressInfo.setLevel(mStudyScoreInfo.getLevel());
-		// The score must be strictly above PASS_SCORE: a score of exactly 60 adds no pass here,
-		// although showScoreView gives it one star.
-		if(mStudyScoreInfo.getScore() > ScoreConsDef.PASS_SCORE){
+		// A score at or above PASS_SCORE adds a pass, matching the one star showScoreView gives
+		// from 60.
+		if(mStudyScoreInfo.getScore() >= ScoreConsDef.PASS_SCORE){
 			studyProgressInfo.setPassTimes(studyProgressInfo.getPassTimes() + 1);
 		}
 		mStudyProgressHelper.updateStudyProgressInfo(studyProgressInfo);
