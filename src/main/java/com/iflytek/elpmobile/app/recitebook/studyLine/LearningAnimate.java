@@ -145,6 +145,8 @@ public class LearningAnimate implements IAnimate {
                     setPoints(TOW_PANDA_INDEX, POINTS.length - 1);
                 } else if (POINTS[POINTS.length - 1].equals((float) src.x, (float) src.y) && POINTS[0].equals((float) dest.x, (float) dest.y)) {
                     setPoints(0, POINTS.length - 1);
+                } else {
+                    break;
                 }
                 // Reverse legs copy the same forward slice and then flip it, so the points run
                 // from src to dest.
@@ -154,7 +156,9 @@ public class LearningAnimate implements IAnimate {
                 break;
         }
         // Puts the view on the leg's first point before any run.
-        setViewPosition(mView, (int) mPoints[0].x, (int) mPoints[0].y);
+        if (mPoints != null) {
+            setViewPosition(mView, (int) mPoints[0].x, (int) mPoints[0].y);
+        }
     }
 
     private void setPoints(int start, int end) {
