@@ -128,7 +128,7 @@ public class UnitsAdapter extends BaseAdapter {
 		
 		// Checked before the zero case, so a unit with an empty passage list (0 of 0) shows the
 		// all-grasped image.
-		if(mCount==mPassInfos.size()){
+		if(mPassInfos!=null&&mCount==mPassInfos.size()){
 			allGraspImage.setVisibility(View.VISIBLE);
 		}
 		else if(mCount==0){
