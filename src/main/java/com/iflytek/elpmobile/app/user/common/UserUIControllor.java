@@ -366,7 +366,7 @@ public class UserUIControllor {
     // 姓名设置
     private void setName(final EditText editText, String item) {
         editText.setText(item);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         // 游标定位到EditText的最后位置
         editText.setSelection(editText.getText().length());
         setBold(editText);
