@@ -185,6 +185,7 @@ public class ActorTradeManage extends BaseActor implements IBaseController, Adap
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getContext(), "订单数据加载失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
