@@ -115,6 +115,7 @@ public class TradeBookItem extends LinearLayout implements View.OnClickListener,
 	 */
 	private void setCoverImg() {
 		if (!loadCover()) {
+			showDefaultCover();
 			mUiHandler.sendEmptyMessageDelayed(MSG_LOAD_COVER_IMG, 300);
 		}
 	}
