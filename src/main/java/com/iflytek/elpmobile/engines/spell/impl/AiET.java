@@ -61,8 +61,9 @@ public class AiET{
             return;
         }
 
-        if (sETs.containsKey(aiet)) {
-            sListener.onEvent(sETs.get(aiet), e, w, l);
+        AiET et = getET(aiet);
+        if (null != et) {
+            sListener.onEvent(et, e, w, l);
         }
     }
 
@@ -85,10 +86,11 @@ public class AiET{
             return;
         }
 
-        if (sETs.containsKey(aiet)) {
+        AiET et = getET(aiet);
+        if (null != et) {
             AiETTrackInfo ts = new AiETTrackInfo();
             AiETTrackInfo[] returns = AiETTrackInfo.setData(TRACE_WORD, word, status, size);
-            sListener.onTrackInfo(sETs.get(aiet), returns);
+            sListener.onTrackInfo(et, returns);
         }
     }
 
@@ -101,7 +103,8 @@ public class AiET{
             return;
         }
 
-        if (sETs.containsKey(aiet)) {
+        AiET et = getET(aiet);
+        if (null != et) {
             AiETRecResult result = new AiETRecResult(level);
 
             result.nResultCnt   = level;
@@ -112,7 +115,7 @@ public class AiET{
             StringUtils.parseArrayInt(result.pCmdWordSize   , WordSize, "/");
             StringUtils.parseArrayString(result.pCmdWord    , Word  , "/");
 
-            sListener.onRecResult(sETs.get(aiet), result);
+            sListener.onRecResult(et, result);
         }
     }
 
@@ -127,7 +130,8 @@ public class AiET{
             return;
         }
 
-        if (sETs.containsKey(aiet)) {
+        AiET et = getET(aiet);
+        if (null != et) {
 
             String[] ss = text.split("/");
 
@@ -142,8 +146,14 @@ public class AiET{
                 b.nEndPos       = Integer.parseInt(ss[5]);
                 b.nDPResult     = Integer.parseInt(ss[6]);
 
-                sListener.onBoundInfo(sETs.get(aiet), b);
+                sListener.onBoundInfo(et, b);
             }
+        }
+    }
+
+    private static AiET getET(int key) {
+        synchronized (sETs) {
+            return sETs.get(key);
         }
     }
 
@@ -267,7 +277,7 @@ public class AiET{
     static{
         try{
             System.loadLibrary("AiTE");
-        }catch(Exception e){
+        }catch(Throwable e){
             System.out.print("loadLibrary MIDApp failed!");
         }
     }
@@ -361,7 +371,9 @@ public class AiET{
                 Logging.d(AiET_Tag, "-------> createAiET AiET == 0");
                 nRet                = false;
             } else {
-                sETs.put(mKey, this);
+                synchronized (sETs) {
+                    sETs.put(mKey, this);
+                }
             }
         }
 
@@ -656,13 +668,15 @@ public class AiET{
         Logging.d(AiET_Tag, "------->releaseAiET, " + mKey);
 
         if (mKey != 0) {
-            AiET ai = sETs.get(mKey);
+            AiET ai = getET(mKey);
 
             if (null != ai) {
                 JniUninitAiETP(mKey);
             }
 
-            sETs.remove(mKey);
+            synchronized (sETs) {
+                sETs.remove(mKey);
+            }
 
             mKey = 0;
         }
@@ -874,7 +888,10 @@ public class AiET{
             // Releases semExit, which is what lets waitExit return. When no callback is set, run
             // returns earlier without this, so waitExit then waits for its full timeout and
             // returns false.
-            releaseThread();
+            release();
+            if (mThread == this) {
+                mThread = null;
+            }
             Logging.d("ProcessPcm", "#############end########");
         }
 
