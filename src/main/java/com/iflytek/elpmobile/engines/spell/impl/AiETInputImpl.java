@@ -130,7 +130,7 @@ public class AiETInputImpl implements ISpellInput, PcmInputStream.IRecorderCallb
      * setRecParam.
      */
     private void setParam(int localOffset, int resp, int speechTimeOut) {
-        mVad = resp;
+        mVad = localOffset;
         mRespTime = resp;
         mSpeechTime = speechTimeOut;
         if (mAiETP != null) {
@@ -146,7 +146,7 @@ public class AiETInputImpl implements ISpellInput, PcmInputStream.IRecorderCallb
         if (mRecAiET != null) {
             mRecAiET.setParam(8, resp);
             mRecAiET.setParam(6, 0);
-            mRecAiET.setParam(12, resp);
+            mRecAiET.setParam(12, localOffset);
             mRecAiET.setParam(10, speechTimeOut);
             mRecAiET.setParam(1, 1);
         }
