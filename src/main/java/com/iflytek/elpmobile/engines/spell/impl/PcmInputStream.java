@@ -103,6 +103,15 @@ public class PcmInputStream implements IRecorderListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 				isOK = false;
+				closePcmFile();
+				if(mPcmRecorder != null) {
+					try {
+						mPcmRecorder.release();
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					mPcmRecorder = null;
+				}
 			}
 		}
 			
