@@ -145,7 +145,7 @@ public abstract class BaseScene extends ViewWrapper implements IBaseScene {
 			baseActor.show();
 		}else{
 			close();
-			if(!baseActor.getScene().IsInitScence()) baseActor.getScene().onInitScence();
+			baseActor.getScene().initActors();
 			baseActor.getScene().onShowScence();
 			if(isGoto && baseActor.getScene().getCurrentActor()!=null){
 				baseActor.getScene().getCurrentActor().onClose();
