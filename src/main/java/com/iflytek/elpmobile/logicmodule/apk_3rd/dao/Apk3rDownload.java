@@ -76,7 +76,7 @@ public class Apk3rDownload {
     private Apk3rdManager apkManger = null;
 
     // 网络出错提示是否可用，提示后10秒内不再重复提示
-    private boolean mflag = true;
+    private volatile boolean mflag = true;
 
     public Apk3rDownload(Context context) {
         mContext = context;
@@ -350,6 +350,7 @@ public class Apk3rDownload {
 		}
     	
     	if (mflag) {
+    		mflag = false;
     		new Thread(){
     			public void run() {
     				try {
