@@ -198,10 +198,10 @@ public class PcmFileCache implements SpeexTaskListener.ISpeexSearch, SpeexTaskLi
             mCurrentFile.setFile(fileName + ".wav");
             return getPcmPath();
         }
-        mLastFile.reset();
         if (mCurrentFile != null) {
             return "";
         }
+        mLastFile.reset();
         mKey = getKey(user, fileName);
         return getPcmFile(mKey);
     }
@@ -254,11 +254,17 @@ public class PcmFileCache implements SpeexTaskListener.ISpeexSearch, SpeexTaskLi
             return;
         }
         if (mCurrentFile != null) {
+            if (new File(getPcmTmpPath()).length() == 0) {
+                deleteFile();
+                mCurrentFile = null;
+                mKey = "";
+                return;
+            }
             // mLastFile is non-empty only when an existing slot is being overwritten. In that case
             // the old file, level, time and result are moved into the second cache before the new
             // recording replaces it.
             if (mSecondCache != null && mCurrentFile != null && !mLastFile.isEmpty() && mLastFile.getKey().endsWith(mCurrentFile.getKey())) {
-                String tmp = mSecondCache.getPcmFile(mKey);
+                String tmp = mSecondCache.getPcmFile(mLastFile.getKey());
                 File fa = new File(getPcmPath(mLastFile));
                 File fb = new File(tmp);
 
@@ -332,12 +338,26 @@ public class PcmFileCache implements SpeexTaskListener.ISpeexSearch, SpeexTaskLi
         for (FileInfo f : mFileInfos) {
             build.append(String.format("%s#%d#%s#%s#%d#%s%s", f.getFile(), f.getFileSize(), f.getKey(), f.getLastTime(), f.getLevel(), f.getResult(), LF));
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(mPath + PCM_CACHE_FILE);
+            File tmp = new File(mPath + PCM_CACHE_FILE + ".tmp");
+            fos = new FileOutputStream(tmp);
             fos.write(build.toString().getBytes());
             fos.close();
+            fos = null;
+            File f = new File(mPath + PCM_CACHE_FILE);
+            f.delete();
+            tmp.renameTo(f);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         totalFileSize();
     }
