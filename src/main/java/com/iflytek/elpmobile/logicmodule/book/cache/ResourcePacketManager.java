@@ -217,6 +217,7 @@ public class ResourcePacketManager {
 					"units.txt");
 			if (text == null || text.length() == 0) {
 				Logging.d(TAG, "openResouce, PackageUtils.readFile failed");
+				PackageUtils.closePackage(handle);
 				ret = false;
 			} else {
 				UnitHelper unitHelp = new UnitHelper();
@@ -233,6 +234,8 @@ public class ResourcePacketManager {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					PackageUtils.closePackage(handle);
+					ret = false;
 				}
 			}
 		}
