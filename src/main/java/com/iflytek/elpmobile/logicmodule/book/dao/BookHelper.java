@@ -451,7 +451,7 @@ public class BookHelper {
      */
     private boolean upgradeBookInfo(String strAppID) {
         // 从本地数据库获取当前appId中对应的书籍信息
-        List<BookInfo> list = getBooks(strAppID);
+        List<BookInfo> list = getUpdateBooks(strAppID);
 
         //　如果无本地数据则直接退出
         if (list.size() == 0)
