@@ -132,6 +132,8 @@ public class DemoResourceHelper {
 				// false.
 				ReadFileUtils.closeCloseable(fos);
 				ReadFileUtils.closeCloseable(is);
+				if(!result)
+					tempFile.delete();
 			}
 		}
 		
