@@ -85,7 +85,9 @@ public class ResourcePacketHelper {
 
             deleteResourcePacketInfo(resourcePacketInfo.getResourceFile());
 
-            mDB.insert(TABLE_NAME, null, values);
+            if (mDB.insert(TABLE_NAME, null, values) != -1) {
+                count++;
+            }
         }
 
         return count > 0;
