@@ -8,8 +8,8 @@ import com.iflytek.elpmobile.utils.StringUtils;
 public class UnitInfo {
 	
 	/**
-	 * Every String field starts as "" (mBookId through the constructor), so the String getters
-	 * return non-null until a setter is given null.
+	 * Every String field but mBookId starts as "" (mBookId takes the constructor's value), so the
+	 * other String getters return non-null until a setter is given null.
 	 */
 	private String mBookId;
 	private String mUnitId = "";
@@ -30,7 +30,7 @@ public class UnitInfo {
 	private String mKey = "";
 	
 	public UnitInfo(String bookID){
-		mBookId = "";
+		mBookId = bookID;
 	}
 	/**
 	 * ID是否为空
