@@ -295,6 +295,7 @@ public class MediaPlayerHandler extends Handler implements MediaPlayerHelper.OnC
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();
+            mPlayer = null;
         }
     }
 
