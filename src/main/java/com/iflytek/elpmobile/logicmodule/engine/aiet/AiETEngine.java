@@ -118,6 +118,7 @@ public class AiETEngine implements ISpellCallback {
 		mEngineType = engineType;
 		EngineFactory engineFactory = new EngineFactory();
 		// An unknown engine type leaves mSpellInput null and returns false.
+		engineFactory.releaseEngine();
 		mSpellInput = engineFactory.createEngine(mEngineType);
 		if (mSpellInput != null) {
 			// loadResource reads mPath, the descriptors and the model paths at this moment.
@@ -328,6 +329,7 @@ public class AiETEngine implements ISpellCallback {
 				AiETInputImpl aiETInputImpl = (AiETInputImpl) mSpellInput;
 				aiETInputImpl.UninitService();
 				mSpellInput = null;
+				mIsStartEval = false;
 			}
 		}
 	}
