@@ -194,6 +194,10 @@ public class PassageHelper implements DetailHelper {
             } else {
                 do {
                     last = builder.indexOf("\n", last + 1);
+                    if (last < 0) {
+                        // No further newline: the section runs to the end of the buffer.
+                        last = builder.length() + MAX_LINE_LENGTH;
+                    }
                     if (index == 0) {
                         index = last + 1;
                     }
