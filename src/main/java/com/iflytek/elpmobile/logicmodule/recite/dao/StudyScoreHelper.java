@@ -60,6 +60,7 @@ public class StudyScoreHelper
 			String strFunctionName, String strJKID)
 	{
 		StudyScoreInfo ret = null;
+		Cursor CUR = null;
 		// These column names are spelled out here and must stay in step with the constants in
 		// StudyScoreSQLite.
 		String strWhereClause = "BookCode=? and UnitCode=? and FunctionName=? and PassageId=? and USERNAME=?";
@@ -67,7 +68,7 @@ public class StudyScoreHelper
 				strJKID, GlobalVariables.getUserName() };
 		try
 		{
-			Cursor CUR = mStudyScoreSQLite
+			CUR = mStudyScoreSQLite
 					.queryData(strWhereClause, strWhereArgs);
 			// If several rows match, the loop keeps only the last one. Any exception during the
 			// query leaves the result null.
@@ -89,6 +90,13 @@ public class StudyScoreHelper
 		{
 			e.printStackTrace();
 			Log.d(TAG, e.toString());
+		}
+		finally
+		{
+			if (null != CUR)
+			{
+				CUR.close();
+			}
 		}
 		
 		return ret;
