@@ -97,6 +97,7 @@ class StudyScoreSQLite
 		
 		initialValues.put(Column_UserName, strUserName);
 		initialValues.put(Column_Level, tStudyScoreInfo.getLevel());
+		initialValues.put(Column_BookType, tStudyScoreInfo.getBookType());
 		
 		// A missing modification time is filled with the current local time in the form
 		// "yyyy-MM-dd HH:mm:ss". This text form sorts in time order.
