@@ -197,7 +197,7 @@ public class TablesAdapter {
 			"CREATE INDEX grade_index_name ON grade (Value);";
 
 	private static final String DATABASE_CREATE_Volume_Index =
-			"CREATE INDEX volume_index_name ON grade (Value);";
+			"CREATE INDEX volume_index_name ON volume (Value);";
 
 	private static final String DATABASE_CREATE_Index_Book =
 			"CREATE INDEX book_index_pubidgradeid ON book (PublisherId,GradeId,Id);";
@@ -260,7 +260,7 @@ public class TablesAdapter {
 		}
 
 		/**
-		 * Runs only for the 1→2 upgrade.
+		 * Runs for upgrades from version 1.
 		 */
 		private void upgradeVersion2(SQLiteDatabase db)
 		{
@@ -272,7 +272,7 @@ public class TablesAdapter {
 		}
 
 		/**
-		 * Runs only for the 2→3 upgrade.
+		 * Runs for upgrades to version 3 from version 1 or 2.
 		 */
 		private void upgradeVersion3(SQLiteDatabase db)
 		{
@@ -283,11 +283,14 @@ public class TablesAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		     // Only the exact steps 1→2 and 2→3 are migrated in place. Any other version pair,
-		     // such as 1→3, goes to the else branch, which drops the listed tables, loses their
+		     // The steps 1→2 and 2→3 are migrated in place, and 1→3 runs both in order. Any other
+		     // version pair goes to the else branch, which drops the listed tables, loses their
 		     // rows and rebuilds the schema through onCreate.
 		     if(oldVersion==1 && newVersion==2){
 		    	upgradeVersion2(db);
+		     }else if(oldVersion==1 && newVersion==3){
+		    	upgradeVersion2(db);
+		    	upgradeVersion3(db);
 		     }else if(oldVersion==2 && newVersion==3){
 		    	 upgradeVersion3(db);
 		     }
