@@ -39,6 +39,8 @@ public class UserSettingHelper {
 				}
 			}catch(Exception ex){
 				return default_value;
+			}finally{
+				cur.close();
 			}
 		}
 		if(null==passScore){
@@ -65,9 +67,9 @@ public class UserSettingHelper {
 				cur.moveToFirst();
 				while (!cur.isAfterLast()) {
 					query_value=cur.getString(0);
-					cur.close();
 					cur.moveToNext();
 				}
+				cur.close();
 			}
 			if(query_value==""){
 				mSettingHelper.insertData(key, default_value);
@@ -101,9 +103,9 @@ public class UserSettingHelper {
 				cur.moveToFirst();
 				while (!cur.isAfterLast()) {
 					downloadbook=cur.getString(0);
-					cur.close();
 					cur.moveToNext();
 				}
+				cur.close();
 			}
 			if(downloadbook==""){
 				mSettingHelper.insertData(key, default_value);
@@ -131,9 +133,9 @@ public class UserSettingHelper {
 				cur.moveToFirst();
 				while (!cur.isAfterLast()) {
 					query_value=cur.getString(0);
-					cur.close();
 					cur.moveToNext();
 				}
+				cur.close();
 			}
 			if(query_value==""){
 				mSettingHelper.insertData(key, default_value);
@@ -168,9 +170,9 @@ public class UserSettingHelper {
 				cur.moveToFirst();
 				while (!cur.isAfterLast()) {
 					query_value=cur.getString(0);
-					cur.close();
 					cur.moveToNext();
 				}
+				cur.close();
 			}
 			if(query_value==""){
 				mSettingHelper.insertData(key, default_value);
@@ -209,6 +211,8 @@ public class UserSettingHelper {
 				}
 			}catch(Exception ex){
 				return default_value;
+			}finally{
+				cur.close();
 			}
 		}
 		if(eyeProtectDuration.equals("")){
@@ -233,9 +237,9 @@ public class UserSettingHelper {
 				cur.moveToFirst();
 				while (!cur.isAfterLast()) {
 					query_value=cur.getString(0);
-					cur.close();
 					cur.moveToNext();
 				}
+				cur.close();
 			}
 			if(query_value==""){
 				mSettingHelper.insertData(key, String.valueOf(pushinfor));
