@@ -128,7 +128,7 @@ public class SentenceInfo {
 			for(int i=0;i<phrJsArr.length();i++) {
 				obj = phrJsArr.get(i);
 				if (!(obj instanceof JSONObject)) {
-					mPhrases[i] = null;
+					return;
 				} else {
 					jsObj = (JSONObject) obj;
 					String PY = jsObj.get("PY").toString();
@@ -176,7 +176,7 @@ public class SentenceInfo {
                 for(int i=mReduce_size; i < phrJsArr.length(); i++) {
                     obj = phrJsArr.get(i);
                     if (!(obj instanceof JSONObject)) {
-                        mPhrases[i] = null;
+                        mPhrases[i-mReduce_size] = null;
                     } else {
                         mPhrases[i-mReduce_size] = new PhrasesInfo(
                                 ((JSONObject) obj).get("PT").toString());
