@@ -95,6 +95,7 @@ public class OnlineUserHelper{
 				jsonLogin = new JSONObject(in.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				jsonLogin = new JSONObject();
 			}
 			
 			if (parseUserSuccessJson(jsonLogin, pass, user)) {
@@ -123,6 +124,7 @@ public class OnlineUserHelper{
 				jsonUpload = new JSONObject(in.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				jsonUpload = new JSONObject();
 			}
 			
 			String rst = jsonUpload.optString("result");
@@ -153,6 +155,7 @@ public class OnlineUserHelper{
 				jsonRegister = new JSONObject(in.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				jsonRegister = new JSONObject();
 			}
 
 			if (parseRegisterJson(jsonRegister, user)) {
@@ -182,6 +185,7 @@ public class OnlineUserHelper{
 				jsonModify = new JSONObject(in.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				jsonModify = new JSONObject();
 			}
 			
 			String rst = jsonModify.optString("result");
@@ -212,6 +216,7 @@ public class OnlineUserHelper{
 				jsonEmail = new JSONObject(in.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				jsonEmail = new JSONObject();
 			}
 			
 			String rst = jsonEmail.optString("result");
