@@ -114,8 +114,8 @@ public class UserHelper {
         List<UserInfo> userInfoList = new LinkedList<UserInfo>();
 
         String querySql = "";
-        // Most recently modified users come first.
-        String orderStr = "LastModifyTime desc";
+        // Most recently modified users come first when the LastModifyTime column is present.
+        String orderStr = (UserVersion == 1) ? "LastModifyTime desc" : null;
         Cursor cur = getUserByOrder(querySql, orderStr);
 
         if (cur != null) {
