@@ -20,7 +20,7 @@ public abstract class AbstractTask implements TaskHandle, Task{
 	protected URL mURL;
 	protected TaskInfo mNetworkInfo;
 	protected NetworkStatusListener mStatusListener;
-	protected boolean mNeedCancel = false;
+	protected volatile boolean mNeedCancel = false;
 	
 	protected Object mStatusLock = new Object();
 	
