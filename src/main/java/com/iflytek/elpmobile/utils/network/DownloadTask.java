@@ -124,6 +124,8 @@ public class DownloadTask extends AbstractTask {
 	
 	private boolean isSupportRange() {
 		HttpClient client = new DefaultHttpClient(mHttpParameters);
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), TIME_OUT);
+		HttpConnectionParams.setSoTimeout(client.getParams(), TIME_OUT);
 		HttpGet get = new HttpGet(mURL.toString());
 		// Asks for the first two bytes. Only a 206 Partial Content reply counts as support.
 		get.addHeader("RANGE", "bytes=0-1");
@@ -131,9 +133,11 @@ public class DownloadTask extends AbstractTask {
 		try {
 			HttpResponse resp = client.execute(get);
 			if (resp.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_PARTIAL) {
+				closeBlockConn(null, get, client);
 				return false;
 			}
 		} catch (Exception e) {
+			closeBlockConn(null, get, client);
 			return false;
 		}
 		
