@@ -76,6 +76,8 @@ public class PcmRecorder {
 			else{
 				
 				Logging.e("PCM info", "create AudioRecord error");
+				_mRecorder.release();
+				_mRecorder = null;
 				throw new Exception("create AudioRecord error");
 			}
 		}
