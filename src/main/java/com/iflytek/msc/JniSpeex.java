@@ -147,6 +147,7 @@ public class JniSpeex {
 		}
 		
 		if (Encode(mJniOut.handle, chunk, chunksize, SPXLEN, (short) 5, mJniOut) != 0) {
+			EncodeFini(mJniOut.handle);
 			return null;
 		}
 		
