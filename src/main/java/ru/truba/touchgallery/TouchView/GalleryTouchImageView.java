@@ -161,6 +161,9 @@ public class GalleryTouchImageView extends RelativeLayout {
 		}
 		
 		protected void onPostExecute(Bitmap bitmap) {
+			if (mContext == null) {
+				return;
+			}
 			createImage();
 			if (mImageView != null) {
 			    mImageView.setImageBitmap(bitmap);
