@@ -419,17 +419,18 @@ public class ActorReadPassage extends ActorBasePassage implements AiETEngine.IAi
     private class PlayerProxy implements MediaPlayerHandler.OnMediaPlayerStatusListener
     {
         private MediaPlayerHandler.MediaPlayerStatus mPlayerStatus = MediaPlayerHandler.MediaPlayerStatus.Idle;
+        private final Object mStatusLock = new Object();
 
         boolean isPlaying()
         {
-            synchronized (mPlayerStatus)
+            synchronized (mStatusLock)
             {
                 return mPlayerStatus== MediaPlayerHandler.MediaPlayerStatus.Playing;
             }
         }
 
         void playerBtnClicked(){
-            synchronized (mPlayerStatus)
+            synchronized (mStatusLock)
             {
                 switch (mPlayerStatus)
                 {
@@ -456,7 +457,7 @@ public class ActorReadPassage extends ActorBasePassage implements AiETEngine.IAi
         @Override
         public void onStatus(MediaPlayerHandler.MediaPlayerStatus playerStatus, Object arg0)
         {
-            synchronized (mPlayerStatus)
+            synchronized (mStatusLock)
             {
                 mPlayerStatus = playerStatus;
                 switch (mPlayerStatus) {
@@ -512,17 +513,18 @@ public class ActorReadPassage extends ActorBasePassage implements AiETEngine.IAi
     private class PlayBackProxy implements MediaPlayerHandler.OnMediaPlayerStatusListener
     {
         private MediaPlayerHandler.MediaPlayerStatus mPlayerStatus = MediaPlayerHandler.MediaPlayerStatus.Idle;
+        private final Object mStatusLock = new Object();
 
         boolean isPlaying()
         {
-            synchronized (mPlayerStatus)
+            synchronized (mStatusLock)
             {
                 return mPlayerStatus== MediaPlayerHandler.MediaPlayerStatus.Playing;
             }
         }
 
         void playbackBtnClicked(){
-            synchronized (mPlayerStatus)
+            synchronized (mStatusLock)
             {
                 switch (mPlayerStatus)
                 {
@@ -547,7 +549,7 @@ public class ActorReadPassage extends ActorBasePassage implements AiETEngine.IAi
         @Override
         public void onStatus(MediaPlayerHandler.MediaPlayerStatus playerStatus, Object arg0)
         {
-            synchronized (mPlayerStatus)
+            synchronized (mStatusLock)
             {
                 mPlayerStatus = playerStatus;
                 switch (mPlayerStatus) {

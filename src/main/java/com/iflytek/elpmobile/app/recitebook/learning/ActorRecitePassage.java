@@ -697,6 +697,7 @@ public class ActorRecitePassage extends ActorBasePassage implements AiETEngine.I
     private class PlayBackProxy implements MediaPlayerHandler.OnMediaPlayerStatusListener {
 
         private MediaPlayerHandler.MediaPlayerStatus mPlayerStatus = MediaPlayerHandler.MediaPlayerStatus.Idle;
+        private final Object mStatusLock = new Object();
 
         @Override
         public void OnProgress(int position) {
@@ -711,7 +712,7 @@ public class ActorRecitePassage extends ActorBasePassage implements AiETEngine.I
 
         @Override
         public void onStatus(MediaPlayerHandler.MediaPlayerStatus status, Object data) {
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
 
                 mPlayerStatus = status;
 
@@ -754,14 +755,14 @@ public class ActorRecitePassage extends ActorBasePassage implements AiETEngine.I
         }
 
         boolean isPlaying() {
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
                 return mPlayerStatus == MediaPlayerHandler.MediaPlayerStatus.Playing;
             }
         }
 
         void playbackBtnClicked(){
 
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
                 switch(mPlayerStatus){
                     case Idle:
                     case Pause:
@@ -790,6 +791,7 @@ public class ActorRecitePassage extends ActorBasePassage implements AiETEngine.I
     private class PlayerProxy implements MediaPlayerHandler.OnMediaPlayerStatusListener {
 
         private MediaPlayerHandler.MediaPlayerStatus mPlayerStatus = MediaPlayerHandler.MediaPlayerStatus.Idle;
+        private final Object mStatusLock = new Object();
 
         @Override
         public void OnProgress(int position) {
@@ -805,7 +807,7 @@ public class ActorRecitePassage extends ActorBasePassage implements AiETEngine.I
         @Override
         public void onStatus(MediaPlayerHandler.MediaPlayerStatus status, Object data) {
 
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
 
                 mPlayerStatus = status;
 
@@ -857,14 +859,14 @@ public class ActorRecitePassage extends ActorBasePassage implements AiETEngine.I
         }
 
         boolean isPlaying() {
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
                 return mPlayerStatus == MediaPlayerHandler.MediaPlayerStatus.Playing;
             }
         }
 
         void playerBtnClicked(){
 
-            synchronized (mPlayerStatus) {
+            synchronized (mStatusLock) {
                 switch(mPlayerStatus){
                     case Idle:
                     case Pause:
