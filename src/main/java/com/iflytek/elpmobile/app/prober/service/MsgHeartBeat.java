@@ -43,9 +43,9 @@ public class MsgHeartBeat implements IHeartbeat {
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
 				s_PushInfor = cur.getString(0);
-				cur.close();
 				cur.moveToNext();
 			}
+			cur.close();
 		}
 		if (s_PushInfor != "") {
 			if (s_PushInfor.equals("false")) {
