@@ -155,6 +155,7 @@ public abstract class BaseBookItemLayout extends LinearLayout implements
 		} else {
 			// Without a cover, loadBitmap runs 300 ms later, and each such call queues another
 			// message.
+			showDefaultCover();
 			mUiHandler.sendEmptyMessageDelayed(MSG_LOAD_COVER_IMG, 300);
 		}
 	}

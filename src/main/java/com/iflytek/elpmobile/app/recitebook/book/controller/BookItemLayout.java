@@ -72,7 +72,7 @@ public class BookItemLayout extends BaseBookItemLayout{
     protected void loadBitmap() {
         BookInfo book = Director.getInstance().getBook(mBookInfo.getBookID());
         PackageUtils.FilePosition pos = Director.getInstance().getFilePosition(book, "cover.jpg");
-        // If the pack has no cover.jpg entry, the image view keeps whatever it already showed.
+        // If the pack has no cover.jpg entry, the image view keeps the empty default cover.
         if (pos != null) {
             String path = Director.getInstance().getResPackFullName(book);
             Bitmap bit = BitmapUtils.getBitmap(path, pos);
