@@ -55,7 +55,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J32 sync service (boot start, reminder, pushed messages, speex upload) and J33 analytics. */
+/** The sync service (boot start, reminder, pushed messages, speex upload) and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 start, J2 leave, J34 SD card removed, and the message bus they rest on. */
+/** Start, leave, SD card removed, and the message bus they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLeaveTest {
 

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J17-J25: register, log in (name and password, remembered users, Weibo), forgotten and changed password, profile, head portrait, log out, terms and About. */
+/** Register, log in (name and password, remembered users, Weibo), forgotten and changed password, profile, head portrait, log out, terms and About. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

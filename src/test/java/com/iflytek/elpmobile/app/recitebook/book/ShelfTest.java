@@ -52,7 +52,7 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** J3 shelf, J4 editing it, J5 online catalogue, J6 book detail and download. */
+/** The shelf, editing it, the online catalogue, a book's detail and its download. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 

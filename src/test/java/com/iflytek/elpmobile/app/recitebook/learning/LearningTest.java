@@ -66,10 +66,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J11-J16: follow-read, read aloud and recite scored by the speech engine stand-in, the original
+ * Follow-read, read aloud and recite scored by the speech engine stand-in, the original
  * audio and one's own recording, the score report and sharing. Robolectric runs no JavaScript, so
- * each test plays the page's part: it calls the bridge objects the app adds, in the page's order,
- * and reads what the app sends to the page. The microphone is the AudioRecord the app opens, fed
+ * the follow-read test runs the page's own scripts under Rhino, and the other tests play the page's
+ * part: they call the bridge objects the app adds, in the page's order, and read what the app sends
+ * to the page. The microphone is the AudioRecord the app opens, fed
  * from a recording of passage P2 (espeak-ng, 16 kHz mono) or with silence.
  */
 @RunWith(RobolectricTestRunner.class)

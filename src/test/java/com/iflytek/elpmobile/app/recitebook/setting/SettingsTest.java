@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J26 settings, J27 eye-protect reminder, J28 update check, J29 feedback, J30 recommended apps. */
+/** Settings, the eye-protect reminder, the update check, feedback and the recommended apps. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

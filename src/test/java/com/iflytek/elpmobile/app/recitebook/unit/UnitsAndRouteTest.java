@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.TreeMap;
 
-/** J8 unit list, J9 passage browser, J10 study route. */
+/** The unit list, the passage browser and the study route. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsAndRouteTest {
 

@@ -46,7 +46,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J7 buying a book (the billing stand-in answers unpaid; a paid trade at the server unlocks it), J31 my orders. */
+/** Buying a book (the billing stand-in answers unpaid; a paid trade at the server unlocks it) and my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
