@@ -40,7 +40,7 @@ public class AnalyticsService extends Service {
     public String URL_STATISTIC_LOG = URL_HEAD + "useractions/6";
 
 	// 定位成功回调计数，奇数时上传
-	public int i = 1;
+	public int mLocateCount = 1;
 
 	private AsyncHttpClient mRequester;
 
@@ -159,12 +159,12 @@ public class AnalyticsService extends Service {
 					public void onLocateSuccess(LocationInfo location) {
 						// The counter starts at 1 and becomes 2 after an upload, and returns to 1
 						// if that upload fails, so only one fix is uploaded unless it fails.
-						if (i % 2 == 1) {
-							Log.i("TEST","定位成功"+ i );
+						if (mLocateCount % 2 == 1) {
+							Log.i("TEST","定位成功"+ mLocateCount );
 							Log.i("TEST",prepareUserData(AnalyticsService.this, location, key));
 							Log.i("TEST","允许上传信息");
 							uploadUserInfo(prepareUserData(AnalyticsService.this, location, key));
-							i ++;
+							mLocateCount ++;
 						}
 					}
 
@@ -190,7 +190,7 @@ public class AnalyticsService extends Service {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
 					Log.i("TEST","上传用户失败");
-					i = 1;
+					mLocateCount = 1;
 					AnalyticsUtil.setFirstStartValue(AnalyticsUtil.SHARED_FIRST_START, true);
 				}
 	        });

@@ -76,7 +76,7 @@ public class Apk3rDownload {
     private Apk3rdManager apkManger = null;
 
     // 网络出错提示是否可用，提示后10秒内不再重复提示
-    private volatile boolean mflag = true;
+    private volatile boolean mNetErrorPromptOn = true;
 
     public Apk3rDownload(Context context) {
         mContext = context;
@@ -345,23 +345,23 @@ public class Apk3rDownload {
      * 网络出错时提示并重新下载
      */
     private void networkError() {
-    	if (mflag) {
+    	if (mNetErrorPromptOn) {
 			Toast.makeText(mContext, NetworkStatusControllor.getMessage(mContext, null, "网络连接"), Toast.LENGTH_SHORT).show();
 		}
     	
-    	if (mflag) {
-    		mflag = false;
+    	if (mNetErrorPromptOn) {
+    		mNetErrorPromptOn = false;
     		new Thread(){
     			public void run() {
     				try {
-    					mflag = false;
+    					mNetErrorPromptOn = false;
 						Thread.sleep(10000);
 					} catch (Exception e) {
 						e.printStackTrace();
 						return;
 					}
     				finally{
-    					mflag = true;
+    					mNetErrorPromptOn = true;
     				}
     			};
     		}.start();
