@@ -305,7 +305,7 @@ public class ActorPassageBrowser extends BaseActor {
             // Side effect: this records the id of the most recently built page, not necessarily
             // the one shown.
             mPassageId = ((PassageInfo) obj).getId();
-            Object[] objs = new Object[]{(Object) obj, (Object) passPhrInfo};
+            Object[] objs = new Object[]{obj, passPhrInfo};
             return objs;
         }
 

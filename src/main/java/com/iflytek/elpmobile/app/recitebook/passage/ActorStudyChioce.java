@@ -442,16 +442,16 @@ public class ActorStudyChioce extends BaseActor {
 	public void setAnimatePoint(ImageView now, ImageView to){
 		
 		if (now == mStudyStep_panada[0] && to == mStudyStep_panada[1]) {
-			mLearningAnimate.setLine(mLearningAnimate.POINTS[9], mLearningAnimate.POINTS[4]);
+			mLearningAnimate.setLine(mLearningAnimate.POINTS[9], mLearningAnimate.POINTS[LearningAnimate.TOW_PANDA_INDEX]);
 			mAnimateTime = 1000;
 		} else if (now == mStudyStep_panada[1] && to == mStudyStep_panada[0]) {
-			mLearningAnimate.setLine(mLearningAnimate.POINTS[4], mLearningAnimate.POINTS[9]);
+			mLearningAnimate.setLine(mLearningAnimate.POINTS[LearningAnimate.TOW_PANDA_INDEX], mLearningAnimate.POINTS[9]);
 			mAnimateTime = 1000;
 		} else if (now == mStudyStep_panada[1] && to == mStudyStep_panada[2]) {
-			mLearningAnimate.setLine(mLearningAnimate.POINTS[4], mLearningAnimate.POINTS[0]);
+			mLearningAnimate.setLine(mLearningAnimate.POINTS[LearningAnimate.TOW_PANDA_INDEX], mLearningAnimate.POINTS[0]);
 			mAnimateTime = 800;
 		} else if (now == mStudyStep_panada[2] && to == mStudyStep_panada[1]) {
-			mLearningAnimate.setLine(mLearningAnimate.POINTS[0], mLearningAnimate.POINTS[4]);
+			mLearningAnimate.setLine(mLearningAnimate.POINTS[0], mLearningAnimate.POINTS[LearningAnimate.TOW_PANDA_INDEX]);
 			mAnimateTime = 800;
 		} else if (now == mStudyStep_panada[0] && to == mStudyStep_panada[2]) {
 			mLearningAnimate.setLine(mLearningAnimate.POINTS[9], mLearningAnimate.POINTS[0]);

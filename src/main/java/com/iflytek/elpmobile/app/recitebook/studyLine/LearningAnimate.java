@@ -118,8 +118,8 @@ public class LearningAnimate implements IAnimate {
 
     @Override
     public void setLine(PointF src, PointF dest) {
-        float y1 = (float) src.y;
-        float y2 = (float) dest.y;
+        float y1 = src.y;
+        float y2 = dest.y;
         // Equal y values keep the previous direction.
         if (y2 - y1 > 0) {
             mDirectType = DirectType.Forward;
@@ -130,20 +130,20 @@ public class LearningAnimate implements IAnimate {
             case Forward:
                 // Endpoints must equal the scaled points exactly as floats. If no pair matches,
                 // mPoints keeps its previous leg.
-                if (POINTS[0].equals((float) src.x, (float) src.y) && POINTS[TOW_PANDA_INDEX].equals((float) dest.x, (float) dest.y)) {
+                if (POINTS[0].equals(src.x, src.y) && POINTS[TOW_PANDA_INDEX].equals(dest.x, dest.y)) {
                     setPoints(0, TOW_PANDA_INDEX);
-                } else if (POINTS[TOW_PANDA_INDEX].equals((float) src.x, (float) src.y) && POINTS[POINTS.length - 1].equals((float) dest.x, (float) dest.y)) {
+                } else if (POINTS[TOW_PANDA_INDEX].equals(src.x, src.y) && POINTS[POINTS.length - 1].equals(dest.x, dest.y)) {
                     setPoints(TOW_PANDA_INDEX, POINTS.length - 1);
-                } else if (POINTS[0].equals((float) src.x, (float) src.y) && POINTS[POINTS.length - 1].equals((float) dest.x, (float) dest.y)) {
+                } else if (POINTS[0].equals(src.x, src.y) && POINTS[POINTS.length - 1].equals(dest.x, dest.y)) {
                     setPoints(0, POINTS.length - 1);
                 }
                 break;
             case Reverse:
-                if (POINTS[TOW_PANDA_INDEX].equals((float) src.x, (float) src.y) && POINTS[0].equals((float) dest.x, (float) dest.y)) {
+                if (POINTS[TOW_PANDA_INDEX].equals(src.x, src.y) && POINTS[0].equals(dest.x, dest.y)) {
                     setPoints(0, TOW_PANDA_INDEX);
-                } else if (POINTS[POINTS.length - 1].equals((float) src.x, (float) src.y) && POINTS[TOW_PANDA_INDEX].equals((float) dest.x, (float) dest.y)) {
+                } else if (POINTS[POINTS.length - 1].equals(src.x, src.y) && POINTS[TOW_PANDA_INDEX].equals(dest.x, dest.y)) {
                     setPoints(TOW_PANDA_INDEX, POINTS.length - 1);
-                } else if (POINTS[POINTS.length - 1].equals((float) src.x, (float) src.y) && POINTS[0].equals((float) dest.x, (float) dest.y)) {
+                } else if (POINTS[POINTS.length - 1].equals(src.x, src.y) && POINTS[0].equals(dest.x, dest.y)) {
                     setPoints(0, POINTS.length - 1);
                 } else {
                     break;

@@ -294,8 +294,7 @@ public class Director {
         List<BookInfo> books = new ArrayList<BookInfo>();
         Iterator<BookInfo> iter = mBookManager.getBooks().iterator();
         while (iter.hasNext()) {
-            BookInfo book = new BookInfo();
-            book = iter.next();
+            BookInfo book = iter.next();
             books.add(book);
         }
         return books;
