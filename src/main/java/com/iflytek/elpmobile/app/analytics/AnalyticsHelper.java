@@ -141,7 +141,7 @@ public class AnalyticsHelper {
     /**
      * Appends using the platform default charset. Write failures are only printed.
      */
-    private void write(final File file, final String data) {
+    static void write(final File file, final String data) {
         try {
             // 以追加写的方式打开
             FileOutputStream fos = new FileOutputStream(file, true);

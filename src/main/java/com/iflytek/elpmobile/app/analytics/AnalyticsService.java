@@ -17,7 +17,6 @@ import com.iflytek.elpmobile.utils.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -141,13 +140,7 @@ public class AnalyticsService extends Service {
 	private void restoreLog(final String logData) {
 		if (mLogPath == null || mLogPath.equals(""))
 			return;
-		try {
-			FileOutputStream fout = new FileOutputStream(mLogPath, true);
-			fout.write((logData + ",").getBytes());
-			fout.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		AnalyticsHelper.write(new File(mLogPath), logData + ",");
 	}
 
 	private void getUserLBSInfo(final String key) {
