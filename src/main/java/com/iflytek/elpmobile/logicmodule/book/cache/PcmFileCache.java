@@ -344,20 +344,13 @@ public class PcmFileCache implements SpeexTaskListener.ISpeexSearch, SpeexTaskLi
             fos = new FileOutputStream(tmp);
             fos.write(build.toString().getBytes());
             fos.close();
-            fos = null;
             File f = new File(mPath + PCM_CACHE_FILE);
             f.delete();
             tmp.renameTo(f);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            ReadFileUtils.closeCloseable(fos);
         }
         totalFileSize();
     }
