@@ -354,7 +354,6 @@ public class Apk3rDownload {
     		new Thread(){
     			public void run() {
     				try {
-    					mNetErrorPromptOn = false;
 						Thread.sleep(10000);
 					} catch (Exception e) {
 						e.printStackTrace();
