@@ -152,11 +152,7 @@ public class BackgroundTest {
         waitLong("the user info", () -> text(uploaded).endsWith("\n"));
         assertTrue(text(uploaded), text(uploaded).startsWith("users [{") && text(uploaded).contains("\"province\":\"\""));
 
-        shadowOf(app).clearStartedServices();
-        // leaving the app through a screen's menu: Exit, then confirm
-        shadowOf(AppDriver.launch(ShellLoginFrame.class)).clickMenuItem(3);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.idle(20);
+        leaveThroughTheMenu();
         assertTrue(text(log), text(log).contains("\"action\":\"logout\"") && text(log).contains("\"app\":6"));
 
         Intent start = shadowOf(app).getNextStartedService();
@@ -172,14 +168,19 @@ public class BackgroundTest {
     public void aLogUploadThatFailsKeepsTheLogForTheNextOne() throws Exception {
         File log = new File(AnalyticsUtil.getAnalyticsPath(app));
         AppDriver.waitFor("the login event", () -> text(log).contains("\"action\":\"login\""));
-        shadowOf(app).clearStartedServices();
-        shadowOf(AppDriver.launch(ShellLoginFrame.class)).clickMenuItem(3);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.idle(20);
+        leaveThroughTheMenu();
         server.stop();
         Robolectric.buildService(AnalyticsService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         waitLong("the log to be kept", () -> text(log).contains("\"action\":\"logout\""));
         assertTrue(text(log), text(log).contains("\"action\":\"login\""));
+    }
+
+    /** Leaves the app through a screen's menu: Exit, then confirm. */
+    private void leaveThroughTheMenu() {
+        shadowOf(app).clearStartedServices();
+        shadowOf(AppDriver.launch(ShellLoginFrame.class)).clickMenuItem(3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(20);
     }
 
     /** A new process: nothing loaded (no recordings of an earlier test), default app id and addresses. */
