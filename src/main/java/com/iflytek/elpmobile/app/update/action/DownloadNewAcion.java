@@ -1,6 +1,5 @@
 package com.iflytek.elpmobile.app.update.action;
 
-import android.os.Looper;
 import android.util.Log;
 
 import com.iflytek.elpmobile.app.common_ui.dialog.AbstractDialogAction;
@@ -61,31 +60,35 @@ public class DownloadNewAcion extends AbstractDialogAction implements NetworkSta
 		}
 	}
 	// 执行完成以后的操作
-	private void onComplete(NetworkStatus status, NetworkStatusReason reason) {
+	private void onComplete(final NetworkStatus status, final NetworkStatusReason reason) {
 		if (isActivityFinished()) {
 			return;
 		}
 		if (null != mListener) {
 			mListener.onActionComplete();
 		}
-		Looper.prepare();
-		UpdateDialogBuilder builder = (UpdateDialogBuilder) getDelegate();		
-		switch (status) {
-		case Success: // 成功
-			// 弹出安装对话框
-			builder.showDialog(UpdateStatus.Install, mFileFullPath);
-			break;
-		case Fail: // 失败,通过原因进行分析
-			if (NetworkStatusReason.ConnectionError != reason && NetworkStatusReason.NetError != reason && NetworkStatusReason.Timeout != reason && NetworkStatusReason.URLError != reason) {
-				builder.showDialog(UpdateStatus.IOError, null);
-			} else {
-				builder.showDialog(UpdateStatus.NetworkWeek, null);
+		final UpdateDialogBuilder builder = (UpdateDialogBuilder) getDelegate();
+		// The download reports on its own thread, so the dialog is shown on the activity's UI thread.
+		builder.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				switch (status) {
+				case Success: // 成功
+					// 弹出安装对话框
+					builder.showDialog(UpdateStatus.Install, mFileFullPath);
+					break;
+				case Fail: // 失败,通过原因进行分析
+					if (NetworkStatusReason.ConnectionError != reason && NetworkStatusReason.NetError != reason && NetworkStatusReason.Timeout != reason && NetworkStatusReason.URLError != reason) {
+						builder.showDialog(UpdateStatus.IOError, null);
+					} else {
+						builder.showDialog(UpdateStatus.NetworkWeek, null);
+					}
+					break;
+				default:
+					break;
+				}
 			}
-			break;
-		default:
-			break;
-		}
-		Looper.loop();
+		});
 	}
 	// 判断Activity是否已经被销毁
 	private boolean isActivityFinished() {

@@ -23,6 +23,9 @@ import com.iflytek.elpmobile.app.prober.eyeprotect.EyeProtectDialog;
 import com.iflytek.elpmobile.app.recitebook.AppDriver;
 import com.iflytek.elpmobile.app.recitebook.R;
 import com.iflytek.elpmobile.app.recitebook.welcomepage.ShellRootFrame;
+import com.iflytek.elpmobile.app.update.UpdateDialogBuilder;
+import com.iflytek.elpmobile.app.update.UpdateStatus;
+import com.iflytek.elpmobile.app.update.action.DownloadNewAcion;
 import com.iflytek.elpmobile.framework.msg.entity.MessageCenter;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.logicmodule.recite.dao.UserSettingHelper;
@@ -43,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -127,6 +131,16 @@ public class SettingsTest {
 
         own.versionCode = 1;
         assertEquals("发现新版本 新版本：2", checkUpdate(settings));
+    }
+
+    @Test
+    public void aFailedNewVersionDownloadShowsItsErrorAndEndsItsThread() {
+        Activity settings = openSettings();
+        new UpdateDialogBuilder(settings).showDialog(UpdateStatus.Download, "http://127.0.0.1:" + LocalServer.DEFAULT_PORT + "/files/none.apk");
+        AppDriver.waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "读写文件发生错误。".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        AppDriver.waitFor("the download thread to end", () -> Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(frame -> frame.getClassName().startsWith(DownloadNewAcion.class.getName())));
     }
 
     @Test
