@@ -200,12 +200,23 @@ public class ActorRegister extends BaseActor implements View.OnTouchListener, IB
 		if(userdata != null && bindAction != null && bindAction.equals("true")) {
 			mName.setText(userdata.getString("nickName"));
 			try {
-				URL headUrl = new URL(userdata.getString("profileImg"));
-				Bitmap head = HeadPortraitBiz.getRemoteImage(headUrl);
-				if(head != null) {
-					mHeadPortrait.setImageBitmap(head);
-					HeadPortraitBiz.saveRemoteImage(head);
-				}
+				final URL headUrl = new URL(userdata.getString("profileImg"));
+				// The image is fetched off the UI thread and shown once it arrives.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final Bitmap head = HeadPortraitBiz.getRemoteImage(headUrl);
+						if(head != null) {
+							getContext().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mHeadPortrait.setImageBitmap(head);
+									HeadPortraitBiz.saveRemoteImage(head);
+								}
+							});
+						}
+					}
+				}).start();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
