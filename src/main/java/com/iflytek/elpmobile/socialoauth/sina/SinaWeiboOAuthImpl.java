@@ -53,12 +53,12 @@ public class SinaWeiboOAuthImpl extends OAuthImpl {
 
 			@Override
 			public void onIOException(IOException arg0) {
-
+				l.onFail(arg0.hashCode(), arg0.getMessage());
 			}
 
 			@Override
 			public void onError(WeiboException arg0) {
-
+				l.onFail(arg0.hashCode(), arg0.getMessage());
 			}
 
 			@Override
@@ -79,9 +79,10 @@ public class SinaWeiboOAuthImpl extends OAuthImpl {
 					mUserInfo.setNickname(nickname);
 					mUserInfo.setProfileImg(profileImg);
 					// Success carries no payload, so callers read the result through getUserInfo.
-					// IO errors, API errors and unparsable JSON never call l.
 					l.onSuccess(null);
 
+				} else {
+					l.onFail(-1, str);
 				}
 
 			}
@@ -149,23 +150,22 @@ public class SinaWeiboOAuthImpl extends OAuthImpl {
 	}
 
 	@Override
-	public void upload(Context context, String msg, String url, CallBackListener l) {
-		// The caller's listener l is never called, so the caller gets no upload result.
+	public void upload(Context context, String msg, String url, final CallBackListener l) {
 		getStatusesAPI().uploadUrlText(msg, url, "", "", new RequestListener() {
 
 			@Override
 			public void onIOException(IOException arg0) {
-
+				l.onFail(arg0.hashCode(), arg0.getMessage());
 			}
 
 			@Override
 			public void onError(WeiboException arg0) {
-
+				l.onFail(arg0.hashCode(), arg0.getMessage());
 			}
 
 			@Override
 			public void onComplete(String arg0) {
-
+				l.onSuccess(null);
 			}
 		});
 
