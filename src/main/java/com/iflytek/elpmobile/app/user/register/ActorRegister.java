@@ -529,8 +529,8 @@ public class ActorRegister extends BaseActor implements View.OnTouchListener, IB
 		try {
 			TokenHelper helper = new TokenHelper();
 			Bundle userdata = currentIntent.getExtras();
-			// Read from the field, not mUserInfo, so it is the trimmed, not lower-cased, name.
-			String userName = mUsername.getText().toString().trim();
+			// The lower-cased name, the one the user's record is stored under.
+			String userName = mUserInfo.getUserName();
 			String tokenType = userdata.getString("tokenType");
 			String tokenValue = userdata.getString("tokenValue");
 			String tokenExpiresIn = userdata.getString("tokenExpiresIn");
